@@ -1,0 +1,8 @@
+package com.zalnera.android.ad.exception;
+
+/**
+ * 广告信息异常
+ */
+public class AdInfoException extends AdException {
+
+}

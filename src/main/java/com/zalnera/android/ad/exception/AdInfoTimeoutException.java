@@ -1,0 +1,8 @@
+package com.zalnera.android.ad.exception;
+
+/**
+ * 广告信息超时异常
+ */
+public class AdInfoTimeoutException extends AdInfoException {
+
+}

@@ -1,0 +1,7 @@
+package com.zalnera.android.util.imageloader;
+
+/**
+ * Empty class with no members.
+ */
+public class ImageLoader2 {
+}

@@ -237,7 +237,7 @@ public class AdService {
 
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		HttpClientParams.setCookiePolicy(httpClient.getParams(),
-				CookiePolicy.COMPATIBILITY);
+				CookiePolicy.BROWSER_COMPATIBILITY);
 
 		return httpClient;
 	}

@@ -30,7 +30,7 @@ public class HttpRequestUtil {
 
 			httpclient = new DefaultHttpClient(httpParameters);
 			httpclient.getParams().setParameter("http.protocol.cookie-policy",
-					CookiePolicy.COMPATIBILITY);
+					CookiePolicy.BROWSER_COMPATIBILITY);
 		}
 
 		return httpclient;

@@ -38,7 +38,7 @@ public class SendStat extends Thread {
 		// Sets the same cookie policy on the shared client on every construction, affecting all
 		// its users.
 		httpclient.getParams().setParameter("http.protocol.cookie-policy",
-				CookiePolicy.COMPATIBILITY);
+				CookiePolicy.BROWSER_COMPATIBILITY);
 
 	}
 

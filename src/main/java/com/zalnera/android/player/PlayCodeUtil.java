@@ -1,5 +1,6 @@
 package com.zalnera.android.player;
 
+import android.util.Base64;
 import android.text.TextUtils;
 
 import com.zalnera.android.data.common.Log;

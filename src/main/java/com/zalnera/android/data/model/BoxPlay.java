@@ -10,6 +10,8 @@ import java.util.Map;
  */
 public class BoxPlay{
 	
+	public Channel channel;
+	
 	public static class Channel{
 		public int id;
 		public String nm;

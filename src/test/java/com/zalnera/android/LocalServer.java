@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Test helper: a server on 127.0.0.1:80 (where stubs/hosts sends every server name) that answers
+ * Test helper: a server on port 80 of the address where the hosts file sends every server name, that answers
  * each path with the body a test gives it, and keeps what it was sent.
  */
 public class LocalServer implements AutoCloseable {
@@ -33,7 +34,7 @@ public class LocalServer implements AutoCloseable {
 	public final List<Request> requests = new CopyOnWriteArrayList<>();
 
 	public LocalServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 80), 0);
 		server.createContext("/", this::handle);
 		server.start();
 	}

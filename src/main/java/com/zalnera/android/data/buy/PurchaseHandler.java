@@ -3,6 +3,7 @@ package com.zalnera.android.data.buy;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.util.Base64;
 import com.zalnera.android.util.LogUtils;
 import com.zalnera.android.util.MD5;
@@ -58,7 +59,7 @@ public class PurchaseHandler {
 			if (type == 1) {
 				return conn("http://api.vip.example/android/alipay/createorder", params, type);
 			} else if (type == 2) {
-				return conn("http://192.168.31.3:8080/vipweb/android/alipay/createorder", params, type);
+				return conn(DataCommon.UPPAY_URL, params, type);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -195,85 +196,85 @@ public class PurchaseHandler {
 			}else if(type == 2){
 				nodeList = documentElement.getElementsByTagName("sp_id");
 				if (nodeList != null && nodeList.getLength() > 0) {
-					purInfo.setPartner(nodeList.item(0).getFirstChild()
+					upurInfo.setSpId(nodeList.item(0).getFirstChild()
 							.getNodeValue());
 				}
 				
 				nodeList = documentElement.getElementsByTagName("security_chip_type");
 				if (nodeList != null && nodeList.getLength() > 0) {
-					purInfo.setSeller(nodeList.item(0).getFirstChild()
+					upurInfo.setSecurityChipType(nodeList.item(0).getFirstChild()
 							.getNodeValue());
 				}
 				
 				nodeList = documentElement.getElementsByTagName("sys_provide");
 				if (nodeList != null && nodeList.getLength() > 0) {
-					purInfo.setOutTradeNo(nodeList.item(0).getFirstChild()
+					upurInfo.setSysProvide(nodeList.item(0).getFirstChild()
 							.getNodeValue());
 				}
 				
 				nodeList = documentElement.getElementsByTagName("merchant_name");
 				if (nodeList != null && nodeList.getLength() > 0) {
-					purInfo.setSubject(nodeList.item(0).getFirstChild()
+					upurInfo.setMerchantName(nodeList.item(0).getFirstChild()
 							.getNodeValue());
 				}
 				
 				nodeList = documentElement.getElementsByTagName("merchant_id");
 				if (nodeList != null && nodeList.getLength() > 0) {
-					purInfo.setBody(nodeList.item(0).getFirstChild()
+					upurInfo.setMerchantId(nodeList.item(0).getFirstChild()
 							.getNodeValue());
 				}
 				
 				nodeList = documentElement.getElementsByTagName("merchant_country");
 				if (nodeList != null && nodeList.getLength() > 0) {
-					purInfo.setTotalFee(nodeList.item(0).getFirstChild()
+					upurInfo.setMerchantCountry(nodeList.item(0).getFirstChild()
 							.getNodeValue());
 				}
 				
 				nodeList = documentElement.getElementsByTagName("serviceInfo");
 				if (nodeList != null && nodeList.getLength() > 0) {
-					purInfo.setNotifyUrl(nodeList.item(0).getFirstChild()
+					upurInfo.setServiceInfo(nodeList.item(0).getFirstChild()
 							.getNodeValue());
 				}
 				nodeList = documentElement.getElementsByTagName("subject");
 				if (nodeList != null && nodeList.getLength() > 0) {
-					purInfo.setNotifyUrl(nodeList.item(0).getFirstChild()
+					upurInfo.setSubject(nodeList.item(0).getFirstChild()
 							.getNodeValue());
 				}
 				
 				nodeList = documentElement.getElementsByTagName("body");
 				if (nodeList != null && nodeList.getLength() > 0) {
-					purInfo.setNotifyUrl(nodeList.item(0).getFirstChild()
+					upurInfo.setBody(nodeList.item(0).getFirstChild()
 							.getNodeValue());
 				}
 				
 				nodeList = documentElement.getElementsByTagName("total_fee");
 				if (nodeList != null && nodeList.getLength() > 0) {
-					purInfo.setNotifyUrl(nodeList.item(0).getFirstChild()
+					upurInfo.setTotalFee(nodeList.item(0).getFirstChild()
 							.getNodeValue());
 				}
 				
 				nodeList = documentElement.getElementsByTagName("notify_url");
 				if (nodeList != null && nodeList.getLength() > 0) {
-					purInfo.setNotifyUrl(nodeList.item(0).getFirstChild()
+					upurInfo.setNotifyUrl(nodeList.item(0).getFirstChild()
 							.getNodeValue());
 				}
 				
 				
 				nodeList = documentElement.getElementsByTagName("sign_type");
                 if (nodeList != null && nodeList.getLength() > 0) {
-                    purInfo.setSignType(nodeList.item(0).getFirstChild()
+                    upurInfo.setSignType(nodeList.item(0).getFirstChild()
                             .getNodeValue());
                 }
                 
                 nodeList = documentElement.getElementsByTagName("sign");
                 if (nodeList != null && nodeList.getLength() > 0) {
-                    purInfo.setSign(nodeList.item(0).getFirstChild()
+                    upurInfo.setSign(nodeList.item(0).getFirstChild()
                             .getNodeValue());
                 }
                 
                 nodeList = documentElement.getElementsByTagName("prompt");
                 if (nodeList != null && nodeList.getLength() > 0) {
-                    purInfo.setPrompt(nodeList.item(0).getFirstChild()
+                    upurInfo.setPrompt(nodeList.item(0).getFirstChild()
                             .getNodeValue());
                 }
                 

@@ -341,7 +341,9 @@ public class DataCommon {
 
 	public final static String ALIPAY_URL = "http://api.vip.videoapp.example/android/alipay/createorder";
 
-	public final static String UPPAY_URL = "http://192.168.31.3:8080/vipweb/android/alipay/createorder";
+	/** A fixed address: the setting zalnera.uppay.url points it elsewhere (the tests: at this machine). */
+	public final static String UPPAY_URL = System.getProperty("zalnera.uppay.url",
+			"http://192.168.31.3:8080/vipweb/android/alipay/createorder");
 
 	public static final String LOG_REPORT = "http://log.logservice.example/upload/up.php?";
 

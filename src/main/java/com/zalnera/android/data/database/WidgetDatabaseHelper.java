@@ -23,7 +23,7 @@ public class WidgetDatabaseHelper {
     private static final String TABLE_CHANNEL_INFO = "widget_channel_info";
     private static final String TABLE_IMAGE = "widget_image";
 
-    private static final String COLUMN_VID = "";
+    private static final String COLUMN_VID = "vid";
     private static final String COLUMN_PLAYCODE = "playCode";
     private static final String COLUMN_TITLE = "title";
     private static final String COLUMN_TYPE = "type";
@@ -32,7 +32,7 @@ public class WidgetDatabaseHelper {
     private static final String COLUMN_ACT = "act";
     private static final String COLUMN_YEAR = "year";
     private static final String COLUMN_AREA = "area";
-    private static final String COLUMN_IMGURL = "";
+    private static final String COLUMN_IMGURL = "imgurl";
     private static final String COLUMN_SLOTURL = "sloturl";
     private static final String COLUMN_STATE = "state";
     private static final String COLUMN_MARK = "mark";
@@ -117,8 +117,8 @@ public class WidgetDatabaseHelper {
             if (cursor != null) {
                 if (cursor.getCount() >= IMAGE_MAX_COUNT) {
                     if (cursor.moveToFirst()) {
-                        key = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_VID));
-                        mDb.delete(TABLE_IMAGE, COLUMN_VID, new String[] {
+                        key = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                        mDb.delete(TABLE_IMAGE, "_id=?", new String[] {
                                 String.valueOf(key)
                         });
                     }

@@ -1,8 +1,11 @@
 package com.zalnera.android.data.handler;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.CrashInfo;
+import com.zalnera.android.util.HttpUtils;
 import com.zalnera.android.util.LogUtils;
 
 import java.io.BufferedReader;
@@ -44,7 +47,20 @@ public class CrashReportHandler {
 	private static CrashInfo post(String platForm, String gid, String pid,
 			String version, String mac, String reason, String ec,
 			String txt) {
-		// This always returns null, so postCrashReport always returns null too.
+		try {
+			Bundle params = new Bundle();
+			params.putString("platform", platForm);
+			params.putString("gid", gid);
+			params.putString("pid", pid);
+			params.putString("version", version);
+			params.putString("mac", mac);
+			params.putString("reason", reason);
+			params.putString("ec", ec);
+			params.putString("txt", txt);
+			return conn(DataCommon.LOG_REPORT, HttpUtils.generateQuery(params));
+		} catch (Exception e) {
+			LogUtils.error(e.toString());
+		}
 		return null;
 	}
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.zalnera.android.data.DACService;
+import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.SyncItem;
 import com.zalnera.android.data.model.SyncRoot;
 import com.zalnera.android.util.LogUtils;
@@ -46,7 +47,7 @@ public class SyncGetHandler extends BaseXmlHandler<Bundle, SyncRoot> {
     public String genUrl() {
         // Same query building as the recommend handler: the first key gets "?" and later keys get
         // "&". A null bundle leaves the bare path.
-        StringBuffer sbBuffer = new StringBuffer("http://sync.pptv.com/v2/get/");
+        StringBuffer sbBuffer = new StringBuffer(DataCommon.SYNC_GET_URL);
         if (param != null) {
             int i = 0;
             for (String key : param.keySet()) {
@@ -75,13 +76,17 @@ public class SyncGetHandler extends BaseXmlHandler<Bundle, SyncRoot> {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-        if ("root".equals(localName)) {
+        String tag = localName;
+        if (tag.length() <= 0) {
+            tag = qName;
+        }
+        if ("root".equals(tag)) {
         	// Missing attributes come back as null from Attributes.getValue.
         	result.etag = attributes.getValue("etag");
         	result.ret = attributes.getValue("ret");
         	result.msg = attributes.getValue("msg");
             LogUtils.error("ret:"+result.ret+",msg:"+result.msg);
-        } else if ("Item".equals(localName)) {
+        } else if ("Item".equals(tag)) {
             // The item is added to the list when it opens and is filled only from attributes. That
             // is why endElement and characters have nothing to do.
             current = new SyncItem();

@@ -516,8 +516,8 @@ public class UploadAPI extends RESTfulAPI {
             if (waitingList.size() > 0) {
                 UploadInfo willUpload = waitingList.get(0);
                 if (willUpload != null) {
-                    mUploadTaskManager.start(willUpload);
                     willUpload.setState(1);
+                    mUploadTaskManager.start(willUpload);
                     chooseInfoList.add(willUpload);
                     ChooseVideoManager.notifyChooseVideo(chooseInfoList);
                 }

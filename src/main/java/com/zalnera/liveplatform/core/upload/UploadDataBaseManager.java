@@ -34,6 +34,7 @@ public class UploadDataBaseManager {
     public static final String FIELD_PLAYENCODE = "playencode";
     public static final String FIELD_COVER_URL = "cover_url";
     public static final String FIELD_SCREENSHOT_URL = "screenshot_url";
+    public static final String FIELD_CATEGORY_ID = "category_id";
 
     private UploadDataHelper mDataHelper;
     private SQLiteDatabase mDatabase;
@@ -121,6 +122,7 @@ public class UploadDataBaseManager {
             values.put(FIELD_PLAYENCODE, data.getPlayencode());
             values.put(FIELD_COVER_URL, data.getCover_url());
             values.put(FIELD_SCREENSHOT_URL, data.getScreenshot_url());
+            values.put(FIELD_CATEGORY_ID, data.getCategoryId());
             // local_path, name, size, state, show_order, progress, user_name and intro are NOT
             // NULL. A null in any of them means the row is not stored, and insert reports that
             // only through its return value.
@@ -155,8 +157,8 @@ public class UploadDataBaseManager {
                 values.put(FIELD_COVER_URL, data.getCover_url());
                 values.put(FIELD_SCREENSHOT_URL, data.getScreenshot_url());
                 mDatabase.insert(TABLE_UPLOAD, null, values);
-                mDatabase.setTransactionSuccessful();
             }
+            mDatabase.setTransactionSuccessful();
         } finally {
             mDatabase.endTransaction();
         }
@@ -188,6 +190,7 @@ public class UploadDataBaseManager {
             values.put(FIELD_PLAYENCODE, data.getPlayencode());
             values.put(FIELD_COVER_URL, data.getCover_url());
             values.put(FIELD_SCREENSHOT_URL, data.getScreenshot_url());
+            values.put(FIELD_CATEGORY_ID, data.getCategoryId());
             mDatabase.update(TABLE_UPLOAD, values, "_id=?", new String[] {
                 String.valueOf(data.getId()),
             });
@@ -538,6 +541,8 @@ public class UploadDataBaseManager {
                             .getColumnIndex(FIELD_COVER_URL)));
                     info.setScreenshot_url(cursor.getString(cursor
                             .getColumnIndex(FIELD_SCREENSHOT_URL)));
+                    info.setCategoryId(cursor.getInt(cursor
+                            .getColumnIndex(FIELD_CATEGORY_ID)));
                     
                     infos.add(info);
                 }
@@ -651,11 +656,11 @@ public class UploadDataBaseManager {
             // The %s slots are filled in order, so the argument list must follow the column order
             // of the CREATE statement, not the order of the FIELD_ constants. Adding a column
             // means adding both a type in the format string and a name at the same position.
-            db.execSQL(String.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, %s TEXT NOT NULL, %s TEXT NOT NULL, %s TEXT, %s TEXT, %s TEXT NOT NULL, %s TEXT, %s INTEGER NOT NULL, %s INTEGER NOT NULL, %s TEXT, %s TEXT, %s INTEGER NOT NULL, %s TEXT NOT NULL, %s TEXT NOT NULL, %s INTEGER, %s TEXT, %s TEXT, %s TEXT, %s TEXT)",
+            db.execSQL(String.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, %s TEXT NOT NULL, %s TEXT NOT NULL, %s TEXT, %s TEXT, %s TEXT NOT NULL, %s TEXT, %s INTEGER NOT NULL, %s INTEGER NOT NULL, %s TEXT, %s TEXT, %s INTEGER NOT NULL, %s TEXT NOT NULL, %s TEXT NOT NULL, %s INTEGER, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s INTEGER)",
                     TABLE_UPLOAD, "_id", FIELD_LOCAL_PATH, FIELD_NAME, FIELD_START_TIME, FIELD_UPDATE_TIME, FIELD_SIZE,
                     FIELD_SERVER_PATH, FIELD_STATE, FIELD_SHOW_ORDER, FIELD_PPFEATURE, FIELD_FID, FIELD_PROGRESS,
                     FIELD_USER_NAME, FIELD_INTRO, FIELD_CREATE_PROGRAM, FIELD_CID, FIELD_PLAYENCODE, FIELD_COVER_URL,
-                    FIELD_SCREENSHOT_URL));
+                    FIELD_SCREENSHOT_URL, FIELD_CATEGORY_ID));
         }
 
         @Override

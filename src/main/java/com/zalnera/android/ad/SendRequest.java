@@ -7,6 +7,7 @@ import com.zalnera.android.data.common.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 发送请求
@@ -39,6 +40,8 @@ public class SendRequest extends Thread {
 				Log.i(tag, "" + url);
 
 				HttpResponse response = client.execute(request);
+				// Reading the reply to its end gives the connection back to the shared client.
+				EntityUtils.consume(response.getEntity());
 				Log.i(tag,
 						"发送完:" + response.getStatusLine().getStatusCode()
 								+ "---" + url);

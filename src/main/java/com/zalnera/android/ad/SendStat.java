@@ -11,6 +11,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 发送统计数据
@@ -55,6 +56,8 @@ public class SendStat extends Thread {
 			HttpGet httpget = new HttpGet(url + statKind);
 			response = httpclient.execute(httpget);
 			Log.i(tag, "" + response.getStatusLine().getStatusCode());
+			// Reading the reply to its end gives the connection back to the shared client.
+			EntityUtils.consume(response.getEntity());
 			// The cookie store belongs to the shared client, so it also holds cookies from other
 			// requests.
 			List<Cookie> cookies = httpclient.getCookieStore().getCookies();

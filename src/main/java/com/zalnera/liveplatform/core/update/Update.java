@@ -34,36 +34,34 @@ public class Update extends RESTfulAPI {
 	/**
 	 * 启动时检查：只有存在新版本时才提示
 	 */
-	public static void doUpdateAPP(final Activity activity) {
-		check(activity, new UpdateListener() {
-			@Override
-			public void onCompleted(ArrayList<UpdateInfo> list) {
-				UpdateInfo newest = newest(activity, list);
-				if (newest != null) {
-					alertUpdate(activity, newest);
-				}
-			}
-		});
+	public static void doUpdateAPP(Activity activity) {
+		check(activity, false);
 	}
 
 	/**
 	 * 手动检查：告诉用户是否有新版本
 	 */
-	public static void updateManual(final Activity activity) {
+	public static void updateManual(Activity activity) {
+		check(activity, true);
+	}
+
+	private static void check(final Activity activity, final boolean manual) {
 		check(activity, new UpdateListener() {
 			@Override
 			public void onCompleted(ArrayList<UpdateInfo> list) {
 				UpdateInfo newest = newest(activity, list);
 				if (newest != null) {
 					alertUpdate(activity, newest);
-				} else {
+				} else if (manual) {
 					Toast.makeText(activity, R.string.update_latest_update, Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure() {
-				Toast.makeText(activity, R.string.toast_update_failed, Toast.LENGTH_SHORT).show();
+				if (manual) {
+					Toast.makeText(activity, R.string.toast_update_failed, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

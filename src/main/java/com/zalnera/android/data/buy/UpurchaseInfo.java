@@ -1,9 +1,10 @@
 package com.zalnera.android.data.buy;
 
 /**
- * A VIP order created for UPPay (type 2): the order's fields as the server's tags name them.
+ * A VIP order created for UPPay (type 2): the order fields it shares with an Alipay order, and
+ * its own.
  */
-public class UpurchaseInfo {
+public class UpurchaseInfo extends AlipayPurchaseInfo {
 	public String spId;
 	public String securityChipType;
 	public String sysProvide;
@@ -11,13 +12,6 @@ public class UpurchaseInfo {
 	public String merchantId;
 	public String merchantCountry;
 	public String serviceInfo;
-	public String subject;
-	public String body;
-	public String totalFee;
-	public String notifyUrl;
-	public String signType;
-	public String sign;
-	public String prompt;
 
 	public void setSpId(String spId) {
 		this.spId = spId;
@@ -45,33 +39,5 @@ public class UpurchaseInfo {
 
 	public void setServiceInfo(String serviceInfo) {
 		this.serviceInfo = serviceInfo;
-	}
-
-	public void setSubject(String subject) {
-		this.subject = subject;
-	}
-
-	public void setBody(String body) {
-		this.body = body;
-	}
-
-	public void setTotalFee(String totalFee) {
-		this.totalFee = totalFee;
-	}
-
-	public void setNotifyUrl(String notifyUrl) {
-		this.notifyUrl = notifyUrl;
-	}
-
-	public void setSignType(String signType) {
-		this.signType = signType;
-	}
-
-	public void setSign(String sign) {
-		this.sign = sign;
-	}
-
-	public void setPrompt(String prompt) {
-		this.prompt = prompt;
 	}
 }

@@ -1,0 +1,240 @@
+package com.zalnera.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.BitSet;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the upload host (api.upload.example) and the upload-progress host
+ * (cc.upload.example): hands out file ids and one block range at a time, keeps the blocks PUT to
+ * it once their Content-MD5 matches, counts a block as held when its completion is reported, and
+ * checks the whole file's MD5 when all are held. A finished file gets a channel whose VOD
+ * progress moves one step (transcoding, publishing, published) each time it is asked for.
+ */
+public class UploadHost implements HttpHandler {
+
+	static final int BLOCK = 32 * 1024;
+	static final int[] VOD_STATUS = { 100, 101, 111, 200 };
+	static final String[] VOD_PERCENT = { "0.00%", "50.00%", "50.00%", "100.00%" };
+
+	/** One file as the host knows it. */
+	public static class File {
+		public int fid;
+		public String md5, name, feature, cid, gcid;
+		public byte[] data;
+		public final BitSet held = new BitSet();
+		final Map<String, byte[]> put = new ConcurrentHashMap<>();
+		public long channel;
+		public int vodStep;
+
+		int blocks() {
+			return (data.length + BLOCK - 1) / BLOCK;
+		}
+
+		long heldBytes() {
+			long n = 0;
+			for (int i = held.nextSetBit(0); i >= 0; i = held.nextSetBit(i + 1)) {
+				n += Math.min(BLOCK, data.length - (long) i * BLOCK);
+			}
+			return n;
+		}
+
+		public boolean finished() {
+			return held.cardinality() == blocks() && md5.equals(hex(md5(data)));
+		}
+	}
+
+	public final Map<Integer, File> files = new ConcurrentHashMap<>();
+	private final Gson gson = new Gson();
+	private int nextFid = 1000;
+	private long nextChannel = 5000;
+
+	@Override
+	public synchronized void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		byte[] body = ex.getRequestBody().readAllBytes();
+		Matcher m;
+		if (path.equals("/fsvc/private/1/file")) {
+			JsonObject req = gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
+			File f = new File();
+			f.fid = nextFid++;
+			f.md5 = req.get("md5").getAsString();
+			f.name = req.get("file_name").getAsString();
+			f.data = new byte[req.get("file_size").getAsInt()];
+			f.feature = req.getAsJsonObject("features").get("feature_zalnera").getAsString();
+			files.put(f.fid, f);
+			reply(ex, 0, Map.of("fid", f.fid));
+		} else if ((m = match("/fsvc/2/file/(\\d+)/action/uploadrange", path)) != null) {
+			File f = file(m, q);
+			if (f == null) {
+				reply(ex, 2, null);
+			} else if (f.cid == null || f.gcid == null) {
+				reply(ex, 1, null);
+			} else {
+				Map<String, Object> data = new LinkedHashMap<>();
+				data.put("status", f.finished() ? 100 : (int) (f.heldBytes() * 99 / f.data.length));
+				data.put("needMD5", false);
+				data.put("needGCID", false);
+				data.put("needCID", false);
+				int block = f.held.nextClearBit(0);
+				data.put("ranges", block < f.blocks() ? List.of(range(f, block)) : List.of());
+				reply(ex, 0, data);
+			}
+		} else if ((m = match("/fsvc/1/file/(\\d+)/md5", path)) != null) {
+			File f = file(m, q);
+			reply(ex, f != null && f.md5.equals(q.get("md5")) ? 0 : 2, null);
+		} else if ((m = match("/fsvc/1/file/(\\d+)/features", path)) != null) {
+			File f = file(m, q);
+			JsonObject req = gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
+			if (f == null || !req.has("feature_xunlei_cid") || !req.has("feature_xunlei_gcid")) {
+				send(ex, 422, null, new byte[0]);
+			} else {
+				f.cid = req.get("feature_xunlei_cid").getAsString();
+				f.gcid = req.get("feature_xunlei_gcid").getAsString();
+				reply(ex, 0, null);
+			}
+		} else if ((m = match("/blob/(\\d+)", path)) != null) {
+			File f = files.get(Integer.valueOf(m.group(1)));
+			int block = Integer.parseInt(q.get("blockid"));
+			String sent = ex.getRequestHeaders().getFirst("Content-MD5");
+			byte[] md5 = md5(body);
+			if (f == null || block >= f.blocks() || body.length != Math.min(BLOCK, f.data.length - block * BLOCK)
+					|| !Base64.getEncoder().encodeToString(md5).equals(sent)) {
+				send(ex, 400, null, new byte[0]);
+			} else {
+				f.put.put(q.get("blockid"), body);
+				send(ex, 201, hex(md5), new byte[0]);
+			}
+		} else if ((m = match("/fsvc/2/file/(\\d+)/action/uploaded", path)) != null) {
+			File f = files.get(Integer.valueOf(m.group(1)));
+			byte[] block = f == null ? null : f.put.remove(q.get("bid"));
+			String md5 = block == null ? null : hex(md5(block));
+			if (md5 == null || !md5.equals(q.get("uploadid")) || !md5.equals(q.get("range_md5"))) {
+				reply(ex, 2, null);
+			} else {
+				int i = Integer.parseInt(q.get("bid"));
+				System.arraycopy(block, 0, f.data, i * BLOCK, block.length);
+				f.held.set(i);
+				if (f.finished()) {
+					f.channel = nextChannel++;
+				}
+				reply(ex, 0, null);
+			}
+		} else if ((m = match("/fsvc/1/file/(\\d+)/uploading", path)) != null) {
+			File f = files.get(Integer.valueOf(m.group(1)));
+			reply(ex, f == null ? 2 : 0, f == null ? null
+					: Map.of("status", f.finished() ? 100 : (int) (f.heldBytes() * 99 / f.data.length), "finished", f.heldBytes()));
+		} else if ((m = match("/fsvc/private/1/file/(\\d+)", path)) != null) {
+			File f = files.get(Integer.valueOf(m.group(1)));
+			reply(ex, f == null ? 2 : 0, f == null || !f.finished() ? Map.of()
+					: Map.of("cid", f.channel, "status", VOD_STATUS[f.vodStep]));
+		} else if ((m = match("/svc/v1/channel/(\\d+)/vod/progress", path)) != null) {
+			File f = byChannel(Long.parseLong(m.group(1)));
+			if (f == null) {
+				reply(ex, 2, null);
+			} else {
+				f.vodStep = Math.min(f.vodStep + 1, VOD_STATUS.length - 1);
+				Map<String, Object> item = Map.of("channelfileid", f.fid, "ft", 0, "cpWaitingCount", "0",
+						"filestatus", VOD_STATUS[f.vodStep], "encodedPercent", VOD_PERCENT[f.vodStep]);
+				reply(ex, 0, Map.of("channelid", f.channel, "vodstatus", VOD_STATUS[f.vodStep],
+						"uploadedPercent", "100.00%", "channelVodFileProgresses", List.of(item)));
+			}
+		} else {
+			send(ex, 404, null, new byte[0]);
+		}
+	}
+
+	private Map<String, Object> range(File f, int block) {
+		long start = (long) block * BLOCK;
+		Map<String, Object> r = new LinkedHashMap<>();
+		r.put("start", start);
+		r.put("end", Math.min(start + BLOCK, f.data.length) - 1);
+		r.put("bid", String.valueOf(block));
+		r.put("upload_url", "http://api.upload.example/blob/" + f.fid + "?restype=block");
+		return r;
+	}
+
+	/** The file of the path's id, if the request names its feature. */
+	private File file(Matcher m, Map<String, String> q) {
+		File f = files.get(Integer.valueOf(m.group(1)));
+		return f != null && f.feature.equals(q.get("feature_zalnera")) ? f : null;
+	}
+
+	public File byChannel(long channel) {
+		for (File f : files.values()) {
+			if (f.channel == channel && f.finished()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static Matcher match(String regex, String path) {
+		Matcher m = Pattern.compile(regex).matcher(path);
+		return m.matches() ? m : null;
+	}
+
+	private static Map<String, String> query(String raw) {
+		Map<String, String> q = new HashMap<>();
+		if (raw != null) {
+			for (String p : raw.split("&")) {
+				int i = p.indexOf('=');
+				if (i > 0) {
+					q.put(p.substring(0, i), URLDecoder.decode(p.substring(i + 1), StandardCharsets.UTF_8));
+				}
+			}
+		}
+		return q;
+	}
+
+	private void reply(HttpExchange ex, int err, Object data) throws IOException {
+		Map<String, Object> r = new LinkedHashMap<>();
+		r.put("err", err);
+		r.put("data", data);
+		ex.getResponseHeaders().set("Content-Type", "application/json");
+		send(ex, 200, null, gson.toJson(r).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String etag, byte[] body) throws IOException {
+		if (etag != null) {
+			ex.getResponseHeaders().set("ETag", etag);
+		}
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	static byte[] md5(byte[] data) {
+		try {
+			return MessageDigest.getInstance("MD5").digest(data);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String hex(byte[] bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
+}

@@ -2,12 +2,18 @@ package com.zalnera.android.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class UtilityRulesTest {
 
 	@Test
@@ -24,5 +30,25 @@ public class UtilityRulesTest {
 		assertEquals(2027, c.get(Calendar.YEAR));
 		assertEquals(Calendar.JANUARY, c.get(Calendar.MONTH));
 		assertEquals(4, c.get(Calendar.DAY_OF_MONTH));
+	}
+
+	@Test
+	public void parseFallsBackToTheDefaultOnBadText() {
+		assertEquals(42, ParseUtil.parseInt("42", 7));
+		assertEquals(7, ParseUtil.parseInt("3000000000", 7));
+		assertEquals(0, ParseUtil.parseLong(null));
+		assertEquals(1.5, ParseUtil.parseDouble("x", 1.5), 0);
+		assertNull(ParseUtil.parseDate("soon", DateUtils.YMDHM_DATE_FORMAT));
+	}
+
+	@Test
+	public void randomIntsCoverBothEndsAndNoMore() {
+		RandomGenerator random = new RandomGenerator();
+		Set<Integer> seen = new HashSet<Integer>();
+		for (int i = 0; i < 600; i++) {
+			seen.add(random.nextInt(1, 6));
+		}
+		assertEquals(6, seen.size());
+		assertTrue(seen.contains(1) && seen.contains(6));
 	}
 }

@@ -43,7 +43,8 @@ public class AsyncImageView extends ImageView {
 			// Local paths are decoded right away on the calling thread, not queued.
 			if (url.toLowerCase().startsWith("/") || 
 					url.toLowerCase().startsWith("file:///")) {
-				bitmap = AsyncImageLoader.createBitmap(url);
+				// decodeFile takes a path, so a file URL loses its scheme first.
+				bitmap = AsyncImageLoader.createBitmap(url.toLowerCase().startsWith("file://") ? url.substring(7) : url);
 			} else if(NetworkUtils.isNetworkAvailable(getContext()) &&
 					(!NetworkUtils.isMobileNetwork(getContext()) || 
 							!ConfigUtil.is3GNoImage(getContext()))) {

@@ -1,6 +1,5 @@
 package com.zalnera.liveplatform.core.api.live;
 
-import android.pplive.media.util.UrlUtil;
 import android.util.Log;
 
 import com.zalnera.liveplatform.core.api.BaseURL;
@@ -294,10 +293,10 @@ public class ProgramAPI extends RESTfulAPI {
 			params.put("categoryid", categoryId);
 		
 		if(!StringUtil.isEmpty(title))
-			params.put("channelname", UrlUtil.encode(title));
+			params.put("channelname", URLUtil.encode(title));
 		
 		if(!StringUtil.isEmpty(intro))
-			params.put("channelsummary", UrlUtil.encode(intro));
+			params.put("channelsummary", URLUtil.encode(intro));
 				
 		ProgramRespYun resp = null;
 		for(int i = 0; i < MAX_RETRY_NUMBER; ++i) {

@@ -1,0 +1,4 @@
+package com.zalnera.liveplatform.core.api.live.resp;
+
+public class MessageRespYun extends BaseResp<Object> {
+}

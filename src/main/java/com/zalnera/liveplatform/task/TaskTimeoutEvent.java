@@ -1,0 +1,7 @@
+package com.zalnera.liveplatform.task;
+
+/**
+ * A task ran out of time.
+ */
+public class TaskTimeoutEvent {
+}

@@ -126,8 +126,8 @@ public class DataService {
 	public PageChannelInfos getPageChannelInfos(int screenId, int pageIndex, int pageSize,
 			int channelType, String[] filterFlag, CHANNEL_SORT sort, CHANNEL_FILTER_FLAG[] filterType,Integer channelTreeLeftId)
 			throws Exception {
-		PageChannelInfosParam param = new PageChannelInfosParam(screenId,
-				pageIndex, pageSize, channelType, filterFlag, sort, filterType,channelTreeLeftId);
+		PageChannelInfosParam param = new PageChannelInfosParam(pageSize,
+				pageIndex, channelType, screenId, filterFlag, sort, filterType,channelTreeLeftId);
 		PageChannelInfoHandler handler = new PageChannelInfoHandler(context, param);
 		return handler.parseServerXml();
 	}
@@ -138,8 +138,8 @@ public class DataService {
 	public PageChannelInfos getPageChannelInfos(int screenId, int pageIndex, int pageSize,
 												int channelType, String[] filterFlag, CHANNEL_SORT sort, CHANNEL_FILTER_FLAG[] filterType,Integer channelTreeLeftId, Integer conType)
 			throws Exception {
-		PageChannelInfosParam param = new PageChannelInfosParam(screenId,
-				pageIndex, pageSize, channelType, filterFlag, sort, filterType,channelTreeLeftId,conType);
+		PageChannelInfosParam param = new PageChannelInfosParam(pageSize,
+				pageIndex, channelType, screenId, filterFlag, sort, filterType,channelTreeLeftId,conType);
 		PageChannelInfoHandler handler = new PageChannelInfoHandler(context, param);
 		return handler.parseServerXml();
 	}
@@ -202,8 +202,8 @@ public class DataService {
 		PageChannelInfoHandler handler = null;
 		// Filtering by these tag strings only. Sort is fixed to SORT_STADARD, with no
 		// CHANNEL_FILTER_FLAG array and no channelTreeLeftId.
-		param = new PageChannelInfosParam(screenId,
-				pageIndex, pageSize, channelType, filterType, CHANNEL_SORT.SORT_STADARD, null, null);
+		param = new PageChannelInfosParam(pageSize,
+				pageIndex, channelType, screenId, filterType, CHANNEL_SORT.SORT_STADARD, null, null);
 		handler = new PageChannelInfoHandler(context, param);
 		return handler.parseServerXml();
 	}
@@ -392,8 +392,8 @@ public class DataService {
 	}
 	
 	public PageChannelInfos getNavPageChannelInfos(int screenId, int pageIndex, int pageSize, int navId) throws Exception {
-		PageChannelInfosParam param = new PageChannelInfosParam(screenId,
-				pageIndex, pageSize, navId);
+		PageChannelInfosParam param = new PageChannelInfosParam(pageSize,
+				pageIndex, navId, screenId);
 		PageChannelInfoHandler handler = new PageChannelInfoHandler(context, param);
 		return handler.parseServerXml();
 	}

@@ -1,5 +1,6 @@
 package com.zalnera.android.data.handler;
 
+import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.AndroidDevice;
 import com.zalnera.android.data.model.param.AndroidDeviceParam;
 import com.zalnera.android.util.ParseUtil;
@@ -16,7 +17,7 @@ public class AndroidDeviceHandler extends BaseXmlHandler<AndroidDeviceParam, And
         super(param);
         result = new AndroidDevice();
         
-        baseUrl = "";
+        baseUrl = DataCommon.domainAndroid + "/v1/device.api?" + DataCommon.AUTH;
         baseUrl += "&manufacture=" + param.getManufacturer();
         baseUrl += "&model=" + param.getModel();
         baseUrl += "&sdk=" + param.getSDK();

@@ -19,7 +19,7 @@ public class AppRecommendDetailHandler extends BaseXmlHandler<String, RecommendA
 
     @Override
     public String genUrl() {
-        String url = String.format("%s%s%s", baseUrl, "", param);
+        String url = String.format("%s%s%s", baseUrl, "sid=", param);
         return url;
     }
 
@@ -43,7 +43,7 @@ public class AppRecommendDetailHandler extends BaseXmlHandler<String, RecommendA
         if (tag.length() <= 0)
             tag = qName;
 
-        if ("".equals(tag)) {
+        if ("sid".equals(tag)) {
             result.setSid(data.toString());
         } else if ("name".equals(tag)) {
             result.setName(data.toString());

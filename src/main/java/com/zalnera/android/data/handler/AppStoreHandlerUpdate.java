@@ -71,7 +71,7 @@ public class AppStoreHandlerUpdate extends BaseXmlHandler<Void, List<AppStoreUpd
         if (tag.equals("app")) {
             result.add(currentApp);
         } else if (currentApp != null) {
-            if (tag.equals("")) {
+            if (tag.equals("sid")) {
                 currentApp.setSid(data.toString());
             } else if (tag.equals("name")) {
                 currentApp.setName(data.toString());

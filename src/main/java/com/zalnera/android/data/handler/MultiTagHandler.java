@@ -18,7 +18,7 @@ public class MultiTagHandler extends BaseXmlHandler<Integer, TagInfo> {
 		super(param);
 		result = new TagInfo();
 		baseUrl = new StringBuilder(
-				String.valueOf(DataCommon.getMultitagsPath(context))).append("&dimension=catalog|area|year")
+				String.valueOf(DataCommon.getMultitagsPath(context))).append("&dimension=catalog%7Carea%7Cyear")
 				.toString();
 		dacID = 1;
 	}

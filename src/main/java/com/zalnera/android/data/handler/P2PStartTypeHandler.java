@@ -65,7 +65,7 @@ public class P2PStartTypeHandler extends BaseXmlHandler<Void, P2PStartType>{
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
-		preTAG = localName;
+		preTAG = localName.length() > 0 ? localName : qName;
 	}
 
 	@Override

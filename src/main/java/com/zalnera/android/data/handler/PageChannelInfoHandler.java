@@ -111,6 +111,9 @@ public class PageChannelInfoHandler extends BaseXmlHandler<PageChannelInfosParam
 				}
 			}
 			dacID = 6 ;
+			if(param.treeleftid != null){
+				url += "&treeleftid=" + param.treeleftid ;
+			}
 			if(param.contype != null){
 				url += "&contype=" + param.contype ;
 			}

@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.os.Bundle;
 
+import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.RecommendItem;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class RecommendItemHandler extends BaseXmlHandler<Bundle, List<RecommendI
         // Every key in the bundle becomes a query pair, in the bundle's iteration order. The first
         // key takes "?" and the rest take "&", so keys a=1 and b=2 give ".../recommend?a=1&b=2". A
         // null bundle gives the bare path.
-        StringBuffer sbBuffer = new StringBuffer("http://recommend.pptv.com/api/1.0/recommend");
+        StringBuffer sbBuffer = new StringBuffer(DataCommon.RECOMMEND_URL);
         if (param != null) {
             int i = 0;
             for (String key : param.keySet()) {
@@ -56,6 +57,7 @@ public class RecommendItemHandler extends BaseXmlHandler<Bundle, List<RecommendI
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        localName = localName.length() > 0 ? localName : qName;
         if ("items".equals(localName)) {
             // The result list exists only once an "items" element opens; every finished "item" is
             // appended to it.
@@ -70,6 +72,7 @@ public class RecommendItemHandler extends BaseXmlHandler<Bundle, List<RecommendI
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        localName = localName.length() > 0 ? localName : qName;
         if ("item".equals(localName)) {
             result.add(currentRecommendItem);
         } else if (currentRecommendItem != null && data != null) {

@@ -31,7 +31,7 @@ public class RelevanceHandler extends
 		super(param);
 		// The result exists before parsing, so page fields can be set on it directly.
 		result = new PageRelevance();
-		baseUrl = "auth=YOUR_AUTH_KEY";
+		baseUrl = "http://epg.api.videoapp.example/relevance.api?auth=YOUR_AUTH_KEY";
 		dacID = 10;
 	}
 

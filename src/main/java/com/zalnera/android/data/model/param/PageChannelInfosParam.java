@@ -20,7 +20,7 @@ public class PageChannelInfosParam {
     public String[] ntags;
     public ChannelInfo.CHANNEL_FILTER_FLAG[] flags;
     public Integer contype;
-    Integer treeleftid;
+    public Integer treeleftid;
 
     ChannelInfo.SEARCH_TYPE searchType;
 

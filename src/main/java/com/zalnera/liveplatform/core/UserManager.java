@@ -72,6 +72,11 @@ public class UserManager {
 		return mPrefs.getString(KEY_USERNAME, null);
 	}
 
+	/** Keeps the nickname that the user changed to. */
+	public void setNickname(String nickname) {
+		mPrefs.edit().putString(KEY_NICKNAME, nickname).commit();
+	}
+
 	public String getNickname() {
 		return mPrefs.getString(KEY_NICKNAME, null);
 	}

@@ -1,0 +1,90 @@
+package com.zalnera.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The stand-in server's state, in memory: programs by channel web id (seeded from
+ * stubs/programs.json), the categories of stubs/categories.json, and the users that the sign-in
+ * host hands out, by user id.
+ */
+public class Store {
+
+	/** A signed-in user as the hosts know it. */
+	public static class User {
+		public long id;
+		public String username, nickname, password, key, token;
+	}
+
+	public final Map<String, JsonObject> programs = new ConcurrentHashMap<>();
+	public final Map<Long, User> users = new ConcurrentHashMap<>();
+	public final JsonArray categories;
+	private long nextId = 1000;
+
+	public Store() {
+		categories = read("stubs/categories.json");
+		for (JsonElement p : read("stubs/programs.json")) {
+			addProgram(p.getAsJsonObject());
+		}
+	}
+
+	private static JsonArray read(String file) {
+		try {
+			return StandInServer.GSON.fromJson(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8),
+					JsonArray.class);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Gives the program its ids and keeps it; the newest program has the highest id. */
+	public synchronized JsonObject addProgram(JsonObject p) {
+		long id = nextId++;
+		p.addProperty("id", id);
+		p.addProperty("channelid", id);
+		p.addProperty("channelWebId", "cw" + id);
+		p.addProperty("nexttk", String.valueOf(id));
+		sync(p);
+		programs.put("cw" + id, p);
+		return p;
+	}
+
+	/** The programs, newest first. */
+	public List<JsonObject> listPrograms() {
+		List<JsonObject> list = new ArrayList<>(programs.values());
+		list.sort(Comparator.comparingLong((JsonObject p) -> p.get("id").getAsLong()).reversed());
+		return list;
+	}
+
+	/**
+	 * Writes each value under the client's other spelling too (channelName for title and so on),
+	 * after every change to a program.
+	 */
+	public static void sync(JsonObject p) {
+		copy(p, "title", "channelName");
+		copy(p, "intro", "channelSummary");
+		copy(p, "owner", "userName");
+		copy(p, "subject_id", "categoryId");
+		copy(p, "channelid", "channelId");
+		copy(p, "livestatus", "liveStatus");
+		copy(p, "starttime", "createTime");
+		p.addProperty("channelType", p.has("mode") && "ugc".equals(p.get("mode").getAsString()) ? 1 : 2);
+	}
+
+	private static void copy(JsonObject p, String from, String to) {
+		if (p.has(from)) {
+			p.add(to, p.get(from));
+		}
+	}
+}

@@ -117,8 +117,8 @@ public class ProgramHost implements HttpHandler {
 			p.add("coverImage", p.get("cover_url"));
 			reply(ex, "error", 0, p);
 		} else if ((m = USER_KEY.matcher(path)).matches()) {
-			Store.User user = store.users.get(Long.parseLong(m.group(1)));
-			reply(ex, "error", user == null ? 1 : 0, user == null ? null : user.key);
+			String key = store.userKeys.get(Long.parseLong(m.group(1)));
+			reply(ex, "error", key == null ? 1 : 0, key);
 		} else {
 			StandInServer.send(ex, 404, "text/plain", "no such path: " + path);
 		}

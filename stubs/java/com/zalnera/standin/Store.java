@@ -16,19 +16,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in server's state, in memory: programs by channel web id (seeded from
- * stubs/programs.json), the categories of stubs/categories.json, and the users that the sign-in
- * host hands out, by user id.
+ * stubs/programs.json), the categories of stubs/categories.json, and the keys of the users that
+ * the sign-in host hands out.
  */
 public class Store {
 
-	/** A signed-in user as the hosts know it. */
-	public static class User {
-		public long id;
-		public String username, nickname, password, key, token;
-	}
-
 	public final Map<String, JsonObject> programs = new ConcurrentHashMap<>();
-	public final Map<Long, User> users = new ConcurrentHashMap<>();
+	/** Each user's key by user id; the sign-in host puts them here. */
+	public final Map<Long, String> userKeys = new ConcurrentHashMap<>();
 	public final JsonArray categories;
 	private long nextId = 1000;
 

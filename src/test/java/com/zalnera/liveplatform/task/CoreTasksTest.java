@@ -33,7 +33,6 @@ import com.zalnera.liveplatform.task.program.GetUnfinishedProgramTask;
 import com.zalnera.liveplatform.task.program.GetUserProgramsTask;
 import com.zalnera.liveplatform.task.program.UpdateProgramTask;
 import com.zalnera.standin.StandInServer;
-import com.zalnera.standin.Store;
 
 import de.greenrobot.event.EventBus;
 
@@ -57,11 +56,7 @@ public class CoreTasksTest {
 	public void startServer() throws Exception {
 		server = new StandInServer();
 		server.start();
-		Store.User user = new Store.User();
-		user.id = 7;
-		user.username = "alice";
-		user.key = "key-7";
-		server.store.users.put(user.id, user);
+		server.store.userKeys.put(7L, "key-7");
 		// No key kept: each call asks the server for it by user id.
 		UserManager.getInstance(context).login("alice", "Alice", 7, null, "token-7", false, null);
 	}

@@ -1,0 +1,89 @@
+package com.zalnera.liveplatform.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.pplive.media.player.MeetVideoView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalnera.liveplatform.R;
+import com.zalnera.liveplatform.core.api.live.ProgramAPI;
+import com.zalnera.liveplatform.core.api.live.model.ProgramYun;
+import com.zalnera.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Watching a program that Home lists, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayerActivityTest {
+
+	private StandInServer server;
+	private ProgramYun program;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer();
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Opens the player on the recommended program with this live status, as its row on Home does. */
+	private LivePlayerActivity open(String status) throws Exception {
+		for (ProgramYun p : ProgramAPI.getInstance().recommendProgram("", 10)) {
+			if (status.equals(p.getLiveStatus())) {
+				program = p;
+			}
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class);
+		return Robolectric.buildActivity(LivePlayerActivity.class, intent.putExtra("program", program)).setup().get();
+	}
+
+	/** The URI that the player view was given, once the play address has come. */
+	static String playedUri(View view) throws InterruptedException {
+		for (int i = 0; i < 250 && ReflectionHelpers.getField(view, "mUri") == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return String.valueOf((Object) ReflectionHelpers.getField(view, "mUri"));
+	}
+
+	@Test
+	public void aLivingProgramPlaysTheProtocolThatItsWatchListRecommends() throws Exception {
+		LivePlayerActivity activity = open("living");
+		MeetVideoView view = activity.findViewById(R.id.live_player_videoview);
+		assertEquals("rtmp://svc.live-cloud.example/live/" + program.getChannelWebId(), playedUri(view));
+		assertTrue(view.isPlaying());
+	}
+
+	@Test
+	public void aStoppedProgramPlaysItsVodUrl() throws Exception {
+		LivePlayerActivity activity = open("stopped");
+		assertEquals("http://svc.live-cloud.example/live2/" + program.getId() + "/vod.m3u8",
+				playedUri(activity.findViewById(R.id.live_player_videoview)));
+	}
+
+	@Test
+	public void aProgramNotYetStartedShowsItsCountdownInsteadOfPlaying() throws Exception {
+		LivePlayerActivity activity = open("notstart");
+		TextView countdown = activity.findViewById(R.id.text_player_countdown);
+		assertEquals(View.VISIBLE, countdown.getVisibility());
+		assertTrue(countdown.getText().toString().startsWith(activity.getString(R.string.player_prelive) + "\n"));
+		assertNull(ReflectionHelpers.getField(activity.findViewById(R.id.live_player_videoview), "mUri"));
+	}
+}

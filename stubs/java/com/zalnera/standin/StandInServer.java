@@ -22,12 +22,15 @@ import java.util.Map;
 public class StandInServer {
 
 	public final Store store = new Store();
+	public final UploadHost upload = new UploadHost(store);
 	private final Map<String, HttpHandler> hosts = new HashMap<>();
 	private HttpServer server;
 
 	public StandInServer() {
 		hosts.put("api.streamcloud.example", new ProgramHost(store));
 		hosts.put("svc.live-cloud.example", new LiveHost(store));
+		hosts.put("api.upload.example", upload);
+		hosts.put("cc.upload.example", upload);
 	}
 
 	public void start() throws IOException {

@@ -1,18 +1,13 @@
 package com.zalnera.standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.BitSet;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +19,9 @@ import java.util.regex.Pattern;
  * Stand-in for the upload host (api.upload.example) and the upload-progress host
  * (cc.upload.example): hands out file ids and one block range at a time, keeps the blocks PUT to
  * it once their Content-MD5 matches, counts a block as held when its completion is reported, and
- * checks the whole file's MD5 when all are held. A finished file gets a channel whose VOD
- * progress moves one step (transcoding, publishing, published) each time it is asked for.
+ * checks the whole file's MD5 when all are held. A finished file gets the channel of the program
+ * made for it (same feature), whose VOD progress moves one step (transcoding, publishing,
+ * published) each time it is asked for.
  */
 public class UploadHost implements HttpHandler {
 
@@ -61,18 +57,21 @@ public class UploadHost implements HttpHandler {
 	}
 
 	public final Map<Integer, File> files = new ConcurrentHashMap<>();
-	private final Gson gson = new Gson();
+	private final Store store;
 	private int nextFid = 1000;
-	private long nextChannel = 5000;
+
+	public UploadHost(Store store) {
+		this.store = store;
+	}
 
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		Map<String, String> q = StandInServer.query(ex);
 		byte[] body = ex.getRequestBody().readAllBytes();
 		Matcher m;
 		if (path.equals("/fsvc/private/1/file")) {
-			JsonObject req = gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
+			JsonObject req = StandInServer.GSON.fromJson(new String(body, "UTF-8"), JsonObject.class);
 			File f = new File();
 			f.fid = nextFid++;
 			f.md5 = req.get("md5").getAsString();
@@ -102,9 +101,9 @@ public class UploadHost implements HttpHandler {
 			reply(ex, f != null && f.md5.equals(q.get("md5")) ? 0 : 2, null);
 		} else if ((m = match("/fsvc/1/file/(\\d+)/features", path)) != null) {
 			File f = file(m, q);
-			JsonObject req = gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
+			JsonObject req = StandInServer.GSON.fromJson(new String(body, "UTF-8"), JsonObject.class);
 			if (f == null || !req.has("feature_xunlei_cid") || !req.has("feature_xunlei_gcid")) {
-				send(ex, 422, null, new byte[0]);
+				StandInServer.send(ex, 422, "text/plain", "");
 			} else {
 				f.cid = req.get("feature_xunlei_cid").getAsString();
 				f.gcid = req.get("feature_xunlei_gcid").getAsString();
@@ -117,10 +116,11 @@ public class UploadHost implements HttpHandler {
 			byte[] md5 = md5(body);
 			if (f == null || block >= f.blocks() || body.length != Math.min(BLOCK, f.data.length - block * BLOCK)
 					|| !Base64.getEncoder().encodeToString(md5).equals(sent)) {
-				send(ex, 400, null, new byte[0]);
+				StandInServer.send(ex, 400, "text/plain", "");
 			} else {
 				f.put.put(q.get("blockid"), body);
-				send(ex, 201, hex(md5), new byte[0]);
+				ex.getResponseHeaders().set("ETag", hex(md5));
+				StandInServer.send(ex, 201, "text/plain", "");
 			}
 		} else if ((m = match("/fsvc/2/file/(\\d+)/action/uploaded", path)) != null) {
 			File f = files.get(Integer.valueOf(m.group(1)));
@@ -133,7 +133,7 @@ public class UploadHost implements HttpHandler {
 				System.arraycopy(block, 0, f.data, i * BLOCK, block.length);
 				f.held.set(i);
 				if (f.finished()) {
-					f.channel = nextChannel++;
+					f.channel = channel(f.feature);
 				}
 				reply(ex, 0, null);
 			}
@@ -143,7 +143,7 @@ public class UploadHost implements HttpHandler {
 					: Map.of("status", f.finished() ? 100 : (int) (f.heldBytes() * 99 / f.data.length), "finished", f.heldBytes()));
 		} else if ((m = match("/fsvc/private/1/file/(\\d+)", path)) != null) {
 			File f = files.get(Integer.valueOf(m.group(1)));
-			reply(ex, f == null ? 2 : 0, f == null || !f.finished() ? Map.of()
+			reply(ex, f == null ? 2 : 0, f == null || f.channel == 0 ? Map.of()
 					: Map.of("cid", f.channel, "status", VOD_STATUS[f.vodStep]));
 		} else if ((m = match("/svc/v1/channel/(\\d+)/vod/progress", path)) != null) {
 			File f = byChannel(Long.parseLong(m.group(1)));
@@ -157,8 +157,18 @@ public class UploadHost implements HttpHandler {
 						"uploadedPercent", "100.00%", "channelVodFileProgresses", List.of(item)));
 			}
 		} else {
-			send(ex, 404, null, new byte[0]);
+			StandInServer.send(ex, 404, "text/plain", "no such path: " + path);
 		}
+	}
+
+	/** The channel of the newest program made for the file of this feature, 0 if there is none. */
+	private long channel(String feature) {
+		for (JsonObject p : store.listPrograms()) {
+			if (p.has("ppfeature") && feature.equals(p.get("ppfeature").getAsString())) {
+				return p.get("channelid").getAsLong();
+			}
+		}
+		return 0;
 	}
 
 	private Map<String, Object> range(File f, int block) {
@@ -177,9 +187,9 @@ public class UploadHost implements HttpHandler {
 		return f != null && f.feature.equals(q.get("feature_zalnera")) ? f : null;
 	}
 
-	public File byChannel(long channel) {
+	private File byChannel(long channel) {
 		for (File f : files.values()) {
-			if (f.channel == channel && f.finished()) {
+			if (channel != 0 && f.channel == channel) {
 				return f;
 			}
 		}
@@ -191,35 +201,8 @@ public class UploadHost implements HttpHandler {
 		return m.matches() ? m : null;
 	}
 
-	private static Map<String, String> query(String raw) {
-		Map<String, String> q = new HashMap<>();
-		if (raw != null) {
-			for (String p : raw.split("&")) {
-				int i = p.indexOf('=');
-				if (i > 0) {
-					q.put(p.substring(0, i), URLDecoder.decode(p.substring(i + 1), StandardCharsets.UTF_8));
-				}
-			}
-		}
-		return q;
-	}
-
-	private void reply(HttpExchange ex, int err, Object data) throws IOException {
-		Map<String, Object> r = new LinkedHashMap<>();
-		r.put("err", err);
-		r.put("data", data);
-		ex.getResponseHeaders().set("Content-Type", "application/json");
-		send(ex, 200, null, gson.toJson(r).getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void send(HttpExchange ex, int status, String etag, byte[] body) throws IOException {
-		if (etag != null) {
-			ex.getResponseHeaders().set("ETag", etag);
-		}
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
+	private static void reply(HttpExchange ex, int err, Object data) throws IOException {
+		ProgramHost.reply(ex, "err", err, data);
 	}
 
 	static byte[] md5(byte[] data) {

@@ -823,13 +823,13 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
      */
     private void startUpload(UploadInfo info) {
         if (!mUploadHelper.isFull()) {
-            mUploadHelper.start(info);
             for (UploadInfo in : mData) {
                 if (in.getId() == info.getId()) {
                     in.setState(1);
                     break;
                 }
             }
+            mUploadHelper.start(info);
             mAdapter.refreshData(mData);
         } else if (info.getState() != 2) {
             for (UploadInfo in : mData) {
@@ -946,10 +946,12 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
         }
         mAdapter.refreshData(mData);
         // After the state-4 rewrite only 5 can match here. It means an upload finished and freed a
-        // slot, so the next waiting upload is started.
+        // slot, so the next waiting upload is started, and the channel progress is polled again.
         if (info.getState() == 4
                 || info.getState() == 5) {
             beginUploadVideo();
+            mHandler.removeMessages(UPDATE_CHANNEL_PROGRESS);
+            mHandler.sendEmptyMessageDelayed(UPDATE_CHANNEL_PROGRESS, UPDATE_TIME);
         }
     }
 

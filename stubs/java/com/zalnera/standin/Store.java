@@ -74,6 +74,7 @@ public class Store {
 		copy(p, "channelid", "channelId");
 		copy(p, "livestatus", "liveStatus");
 		copy(p, "starttime", "createTime");
+		copy(p, "starttime", "liveStartTime");
 		p.addProperty("channelType", p.has("mode") && "ugc".equals(p.get("mode").getAsString()) ? 1 : 2);
 	}
 

@@ -72,10 +72,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The share below runs in this same click, so the listener has to call setData
-        // synchronously for it to take effect.
+        // The share below runs in this same click once the listener has set the data. When the
+        // listener has first to fetch it, this click shares nothing; the next one shares it.
         if (mDataEmpty && mListener != null) {
             mListener.setData();
+            if (mDataEmpty) {
+                return;
+            }
         }
         
         switch (v.getId()) {

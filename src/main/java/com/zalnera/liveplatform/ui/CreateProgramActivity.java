@@ -616,6 +616,7 @@ public class CreateProgramActivity extends BaseActivity implements Handler.Callb
 	private void createPrograqm(final int what) {
 		if(!NetworkManager.isNetworkAvailable(this)) {
 			Toast.makeText(this, R.string.player_network_break, Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		String titlePre = mEditTitle.getText().toString().trim();

@@ -27,8 +27,10 @@ public class DateAdapter extends BaseAdapter {
     private Context mContext;
 	private UpdateDateListener mListener;
 	
+	private int fromYear;
 	private int fromMonth;
 	private int fromDay;
+	private int toYear;
 	private int toMonth;
 	private int toDay;
 	private int todayYear;
@@ -57,9 +59,11 @@ public class DateAdapter extends BaseAdapter {
 	 * Both bounds are inclusive: a day equal to fromDay or toDay stays clickable. The today values
 	 * decide which day a month change preselects.
 	 */
-	public void setAvailableDate(int fromMonth, int fromDay, int toMonth, int toDay, int todayYear, int todayMonth, int todayDay) {
+	public void setAvailableDate(int fromYear, int fromMonth, int fromDay, int toYear, int toMonth, int toDay, int todayYear, int todayMonth, int todayDay) {
+		this.fromYear = fromYear;
 		this.fromMonth = fromMonth;
 		this.fromDay = fromDay;
+		this.toYear = toYear;
 		this.toMonth = toMonth;
 		this.toDay = toDay;
 		this.todayYear = todayYear;
@@ -160,13 +164,15 @@ public class DateAdapter extends BaseAdapter {
         		// Two-digit padding: day 5 shows as "05".
         		holder.mText.setText(String.format("%02d", d));
         		Resources res = mContext.getResources();
-        		if ((month < fromMonth) || (month > toMonth)) {
+        		// Months are compared with their years, so a range across New Year holds.
+        		int shown = year * 12 + month;
+        		if ((shown < fromYear * 12 + fromMonth) || (shown > toYear * 12 + toMonth)) {
         			holder.mText.setTextColor(res.getColor(R.color.date_time_grid_month_text_grey_disable));
         			holder.mText.setClickable(false);
-        		} else if ((month == fromMonth) && d < fromDay) {
+        		} else if ((shown == fromYear * 12 + fromMonth) && d < fromDay) {
             		holder.mText.setTextColor(res.getColor(R.color.date_time_grid_month_text_grey_disable));
         			holder.mText.setClickable(false);
-        		} else if ((month == toMonth) && d > toDay) {
+        		} else if ((shown == toYear * 12 + toMonth) && d > toDay) {
             		holder.mText.setTextColor(res.getColor(R.color.date_time_grid_month_text_grey_disable));
         			holder.mText.setClickable(false);
         		} else {

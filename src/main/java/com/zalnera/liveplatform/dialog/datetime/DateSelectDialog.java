@@ -120,10 +120,9 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener, Da
         mAdapter = new DateAdapter(mContext, mYear, mMonth, mDay, this);
         mGridDate.setAdapter(mAdapter);
 
-        // The range exists here only if setNewDate ran before show(). The adapter gets only the
-        // month and day of each bound, not the year.
+        // The range exists here only if setNewDate ran before show().
         if (mAvailableFrom != null && mAvailableFrom.length > 0) {
-            mAdapter.setAvailableDate(mAvailableFrom[1], mAvailableFrom[2], mAvailableTo[1], mAvailableTo[2], todayYear, todayMonth, todayDay);
+            mAdapter.setAvailableDate(mAvailableFrom[0], mAvailableFrom[1], mAvailableFrom[2], mAvailableTo[0], mAvailableTo[1], mAvailableTo[2], todayYear, todayMonth, todayDay);
         }
 
         onFreshDate();
@@ -187,7 +186,7 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener, Da
 
             // Before onCreate there is no adapter; onCreate passes the range instead.
             if (mAdapter != null) {
-                mAdapter.setAvailableDate(mAvailableFrom[1], mAvailableFrom[2], mAvailableTo[1], mAvailableTo[2], todayYear, todayMonth, todayDay);
+                mAdapter.setAvailableDate(mAvailableFrom[0], mAvailableFrom[1], mAvailableFrom[2], mAvailableTo[0], mAvailableTo[1], mAvailableTo[2], todayYear, todayMonth, todayDay);
             }
 
         }

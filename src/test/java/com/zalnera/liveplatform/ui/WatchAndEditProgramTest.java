@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.pplive.media.player.MeetVideoView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalnera.liveplatform.R;
+import com.zalnera.liveplatform.core.UserManager;
 import com.zalnera.liveplatform.core.api.live.ProgramAPI;
 import com.zalnera.liveplatform.core.api.live.model.ProgramYun;
 import com.zalnera.standin.StandInServer;
@@ -25,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Watching a program that Home lists, against the stand-in server. */
+/** Watching a program that Home lists, and previewing and editing one, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LivePlayerActivityTest {
+public class WatchAndEditProgramTest {
 
 	private StandInServer server;
 	private ProgramYun program;
@@ -43,15 +46,15 @@ public class LivePlayerActivityTest {
 		server.stop();
 	}
 
-	/** Opens the player on the recommended program with this live status, as its row on Home does. */
-	private LivePlayerActivity open(String status) throws Exception {
+	/** Opens the screen on the recommended program with this live status, as its row does. */
+	private <T extends Activity> T open(Class<T> screen, String status) throws Exception {
 		for (ProgramYun p : ProgramAPI.getInstance().recommendProgram("", 10)) {
 			if (status.equals(p.getLiveStatus())) {
 				program = p;
 			}
 		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class);
-		return Robolectric.buildActivity(LivePlayerActivity.class, intent.putExtra("program", program)).setup().get();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		return Robolectric.buildActivity(screen, intent.putExtra("program", program)).setup().get();
 	}
 
 	/** The URI that the player view was given, once the play address has come. */
@@ -65,7 +68,7 @@ public class LivePlayerActivityTest {
 
 	@Test
 	public void aLivingProgramPlaysTheProtocolThatItsWatchListRecommends() throws Exception {
-		LivePlayerActivity activity = open("living");
+		LivePlayerActivity activity = open(LivePlayerActivity.class, "living");
 		MeetVideoView view = activity.findViewById(R.id.live_player_videoview);
 		assertEquals("rtmp://svc.live-cloud.example/live/" + program.getChannelWebId(), playedUri(view));
 		assertTrue(view.isPlaying());
@@ -73,17 +76,31 @@ public class LivePlayerActivityTest {
 
 	@Test
 	public void aStoppedProgramPlaysItsVodUrl() throws Exception {
-		LivePlayerActivity activity = open("stopped");
+		LivePlayerActivity activity = open(LivePlayerActivity.class, "stopped");
 		assertEquals("http://svc.live-cloud.example/live2/" + program.getId() + "/vod.m3u8",
 				playedUri(activity.findViewById(R.id.live_player_videoview)));
 	}
 
 	@Test
 	public void aProgramNotYetStartedShowsItsCountdownInsteadOfPlaying() throws Exception {
-		LivePlayerActivity activity = open("notstart");
+		LivePlayerActivity activity = open(LivePlayerActivity.class, "notstart");
 		TextView countdown = activity.findViewById(R.id.text_player_countdown);
 		assertEquals(View.VISIBLE, countdown.getVisibility());
 		assertTrue(countdown.getText().toString().startsWith(activity.getString(R.string.player_prelive) + "\n"));
 		assertNull(ReflectionHelpers.getField(activity.findViewById(R.id.live_player_videoview), "mUri"));
+	}
+
+	@Test
+	public void editModePreviewsTheVodUrlAndSavesTheChangesOnTheServer() throws Exception {
+		server.store.userKeys.put(8L, "key-8");
+		UserManager.getInstance(RuntimeEnvironment.getApplication()).login("demo", "Demo", 8, "key-8", "token-8", false, null);
+		final CreateLocalProgramActivity activity = open(CreateLocalProgramActivity.class, "stopped");
+		assertEquals("http://svc.live-cloud.example/live2/" + program.getId() + "/vod.m3u8",
+				playedUri(activity.findViewById(R.id.preview_videoview)));
+		((EditText) activity.findViewById(R.id.edit_title)).setText("Evening news");
+		activity.findViewById(R.id.button_modify).performClick();
+		LiveRecordActivityTest.waitFor(() -> activity.isFinishing());
+		assertEquals(9006, shadowOf(activity).getResultCode());
+		assertEquals("Evening news", server.store.programs.get(program.getChannelWebId()).get("title").getAsString());
 	}
 }

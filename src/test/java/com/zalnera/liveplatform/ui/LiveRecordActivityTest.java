@@ -1,0 +1,115 @@
+package com.zalnera.liveplatform.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalnera.liveplatform.R;
+import com.zalnera.liveplatform.core.UserManager;
+import com.zalnera.liveplatform.core.api.live.ProgramAPI;
+import com.zalnera.liveplatform.core.api.live.model.ProgramYun;
+import com.zalnera.liveplatform.core.api.live.model.RecordTypeEnum;
+import com.zalnera.liveplatform.core.record.MediaRecorderView2;
+import com.zalnera.standin.StandInServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Going live with a program created on the stand-in server, and recording to a file. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRecordActivityTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer();
+		server.start();
+		server.store.userKeys.put(7L, "key-7");
+		UserManager.getInstance(context).login("alice", "Alice", 7, "key-7", "token-7", false, null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Waits, with the main looper's clock going on, until done. */
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertTrue(done.call());
+	}
+
+	/** Creates a program as CreateProgramActivity does and opens the camera screen to broadcast it. */
+	private LiveRecordActivity goLive(final String[] status) throws Exception {
+		final ProgramYun program = ProgramAPI.getInstance().createProgramYun(new ProgramYun("alice", "Live", "Now"), 7, "key-7");
+		program.formatData();
+		Intent intent = new Intent(context, LiveRecordActivity.class).putExtra("program", program)
+				.putExtra("live_type", RecordTypeEnum.LIVE);
+		final LiveRecordActivity activity = Robolectric.buildActivity(LiveRecordActivity.class, intent).setup().get();
+		waitFor(() -> activity.findViewById(R.id.btn_live_record).isEnabled());
+		activity.findViewById(R.id.btn_live_record).performClick();
+		status[0] = program.getChannelWebId();
+		return activity;
+	}
+
+	private String liveStatus(String channelWebId) {
+		return server.store.programs.get(channelWebId).get("livestatus").getAsString();
+	}
+
+	@Test
+	public void aLivePushesToTheProgramsUrlAndTheServerShowsItLivingThenStopped() throws Exception {
+		try (ServerSocket rtmp = new ServerSocket(1935, 1, InetAddress.getByName("localhost"))) {
+			final String[] cwid = new String[1];
+			final LiveRecordActivity activity = goLive(cwid);
+			try (Socket push = rtmp.accept()) {
+				waitFor(() -> "living".equals(liveStatus(cwid[0])));
+				activity.findViewById(R.id.btn_live_record).performClick();
+				waitFor(() -> "stopped".equals(liveStatus(cwid[0])) && activity.isFinishing());
+			}
+		}
+	}
+
+	@Test
+	public void aPushThatCannotConnectStopsTheRecordingAndPausesTheLive() throws Exception {
+		final String[] cwid = new String[1];
+		final LiveRecordActivity activity = goLive(cwid);
+		waitFor(() -> "pause".equals(liveStatus(cwid[0])));
+		assertEquals(activity.getString(R.string.toast_live_reconnect_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(((MediaRecorderView2) activity.findViewById(R.id.media_recorder_view)).isRecording());
+	}
+
+	@Test
+	public void aRecordingEndsInTheUploadScreenWithItsFile() throws Exception {
+		Intent intent = new Intent(context, LiveRecordActivity.class).putExtra("live_type", RecordTypeEnum.RECORD);
+		LiveRecordActivity activity = Robolectric.buildActivity(LiveRecordActivity.class, intent).setup().get();
+		activity.findViewById(R.id.btn_live_record).performClick();
+		activity.findViewById(R.id.btn_live_record).performClick();
+		Intent upload = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CreateLocalProgramActivity.class.getName(), upload.getComponent().getClassName());
+		assertTrue(new File(upload.getStringExtra("file_path")).isFile());
+		assertTrue(((ProgramYun) upload.getSerializableExtra("program")).isVODPurely());
+	}
+}

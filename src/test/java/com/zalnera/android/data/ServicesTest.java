@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.zalnera.android.LocalServer;
 import com.zalnera.android.data.account.Account;
+import com.zalnera.android.data.account.AccountPreferences;
+import com.zalnera.android.data.account.AccountUtils;
 import com.zalnera.android.data.account.BaseLoginTask;
 import com.zalnera.android.data.buy.AlipayPurchaseInfo;
 import com.zalnera.android.data.buy.PurchaseHandler;
@@ -82,6 +84,20 @@ public class ServicesTest {
 			assertEquals(c[1], task.called);
 		}
 		assertEquals("t0", Account.getInstance(context).getUser().getToken());
+	}
+
+	@Test
+	public void autoLoginSignsInWithTheSavedAccount() throws Exception {
+		server.serve("/ClientXMLLoginV2.do", "text/xml", "<root><loginStatus>0</loginStatus><level>3</level><expiredTime>99</expiredTime></root>");
+		AccountPreferences.putAutoLogin(context, true);
+		AccountPreferences.putUsername(context, "ann");
+		AccountPreferences.putPassword(context, "pw");
+		AccountUtils.onAutoLogin(context);
+		for (int i = 0; i < 100 && AccountPreferences.getExpiredTime(context) == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("3", AccountPreferences.getLevel(context));
+		assertTrue(server.requests.get(0).body.startsWith("username=ann&password=pw"));
 	}
 
 	@Test

@@ -10,7 +10,19 @@ public class AutoLoginThread extends Thread {
 		mContext=context;
 	}
 
+	/**
+	 * Signs in again with the saved name and password when automatic login is on, and stores the
+	 * account as a login does.
+	 */
 	@Override
 	public void run() {
+		String username = AccountPreferences.getUsername(mContext);
+		String password = AccountPreferences.getPassword(mContext);
+		if (AccountPreferences.getAutoLogin(mContext) && username != null && password != null) {
+			Account account = Account.getInstance(mContext);
+			if (account.doLogin(username, password, null) == 0) {
+				AccountUtils.onLogin(mContext, account);
+			}
+		}
 	}
 }

@@ -1,76 +1,68 @@
 package com.zalnera.standin;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the sign-in (passport) service, api.passport.videoapp.example: signs in the users of
- * stubs/passport.json and hands out their user id, key, token and nickname; keeps VIP applications
- * and feedback; changes nicknames; keeps one check code per phone and resets a password once that
- * phone's code was checked; answers the app versions of the same file. It answers every user as
- * not VIP: only test code may add a name to vip.
+ * stubs/passport.json and hands out their token and nickname, and to a VIP user its live-cloud user
+ * id and key; keeps VIP applications and feedback; changes nicknames; keeps one check code per
+ * phone and resets a password once that phone's code was checked; answers the app versions of the
+ * same file. A user is VIP only when test code sets it; every user starts as not VIP.
  */
 public class PassportHost implements HttpHandler {
 
-	/** One account. */
+	/** One account; vip is set by test code only. */
 	public static class User {
-		public String username, password, nickname, phone, key;
+		public String username, password, nickname, phone, key, token;
 		public long userid;
+		public boolean vip;
 	}
 
-	public final Map<String, User> users = new LinkedHashMap<>();
-	public final Set<String> vip = ConcurrentHashMap.newKeySet();
-	public final Map<String, String> tokens = new ConcurrentHashMap<>();
-	public final Map<String, JsonObject> applications = new ConcurrentHashMap<>();
-	public final List<JsonObject> feedback = new ArrayList<>();
-	public final Map<String, String> codes = new ConcurrentHashMap<>();
-	public final Set<String> checkedPhones = ConcurrentHashMap.newKeySet();
-	public JsonArray versions;
-
-	private final Gson gson = new Gson();
+	private final Store store;
 	private final SecureRandom random = new SecureRandom();
 
-	public PassportHost() throws IOException {
+	public PassportHost(Store store) {
+		this.store = store;
 		try (Reader in = Files.newBufferedReader(Paths.get("stubs/passport.json"), StandardCharsets.UTF_8)) {
-			JsonObject data = gson.fromJson(in, JsonObject.class);
-			long userid = 10001;
+			JsonObject data = StandInServer.GSON.fromJson(in, JsonObject.class);
+			long id = 10001;
 			for (JsonElement e : data.getAsJsonArray("users")) {
-				User u = gson.fromJson(e, User.class);
-				u.userid = userid++;
+				User u = StandInServer.GSON.fromJson(e, User.class);
+				u.userid = id++;
 				u.key = token();
-				users.put(u.username, u);
+				store.users.put(u.username, u);
+				store.userKeys.put(u.userid, u.key);
 			}
-			versions = data.getAsJsonArray("versions");
+			store.versions = data.getAsJsonArray("versions");
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-		String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		JsonObject req = text.isEmpty() ? new JsonObject() : gson.fromJson(text, JsonObject.class);
-		User signedIn = byName(tokens.get(String.valueOf(q.get("token"))));
+		String text = StandInServer.body(ex);
+		JsonObject req = text.isEmpty() ? new JsonObject() : StandInServer.GSON.fromJson(text, JsonObject.class);
+		String token = StandInServer.query(ex).get("token");
+		User signedIn = null;
+		for (User u : store.users.values()) {
+			if (u.token != null && u.token.equals(token)) {
+				signedIn = u;
+			}
+		}
 		if (path.equals("/v1/login")) {
 			User u = byName(string(req, "username"));
 			if (u == null) {
@@ -78,15 +70,15 @@ public class PassportHost implements HttpHandler {
 			} else if (!u.password.equals(string(req, "password"))) {
 				reply(ex, 2, "Wrong password", null);
 			} else {
-				String token = token();
-				tokens.put(token, u.username);
+				u.token = token();
 				Map<String, Object> data = new LinkedHashMap<>();
 				data.put("username", u.username);
 				data.put("nickname", u.nickname);
-				data.put("userid", u.userid);
-				data.put("key", u.key);
-				data.put("token", token);
-				data.put("vip", vip.contains(u.username));
+				// Only a VIP user has an account on the live cloud: its user id and key.
+				data.put("userid", u.vip ? u.userid : 0);
+				data.put("key", u.vip ? u.key : "");
+				data.put("token", u.token);
+				data.put("vip", u.vip);
 				reply(ex, 0, null, data);
 			}
 		} else if (path.equals("/v1/checkcode/send")) {
@@ -94,22 +86,22 @@ public class PassportHost implements HttpHandler {
 			if (phone.isEmpty()) {
 				reply(ex, 3, "No phone number", null);
 			} else {
-				codes.put(phone, String.format("%06d", random.nextInt(1000000)));
-				checkedPhones.remove(phone);
+				store.checkCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+				store.checkedPhones.remove(phone);
 				reply(ex, 0, null, null);
 			}
 		} else if (path.equals("/v1/checkcode/check")) {
 			String phone = string(req, "phone");
-			if (codes.containsKey(phone) && codes.get(phone).equals(string(req, "code"))) {
-				codes.remove(phone);
-				checkedPhones.add(phone);
+			if (string(req, "code").equals(store.checkCodes.get(phone))) {
+				store.checkCodes.remove(phone);
+				store.checkedPhones.add(phone);
 				reply(ex, 0, null, null);
 			} else {
 				reply(ex, 4, "Wrong check code", null);
 			}
 		} else if (path.equals("/v1/password/reset")) {
 			User u = byName(string(req, "username"));
-			if (u == null || !checkedPhones.remove(u.phone)) {
+			if (u == null || !store.checkedPhones.remove(u.phone)) {
 				reply(ex, 5, "The phone number is not checked", null);
 			} else {
 				u.password = string(req, "password");
@@ -119,7 +111,7 @@ public class PassportHost implements HttpHandler {
 			if (signedIn == null) {
 				reply(ex, 6, "Not signed in", null);
 			} else {
-				applications.put(signedIn.username, req);
+				store.vipApplications.put(signedIn.username, req);
 				reply(ex, 0, null, null);
 			}
 		} else if (path.equals("/v1/user/nickname")) {
@@ -133,20 +125,19 @@ public class PassportHost implements HttpHandler {
 				reply(ex, 0, null, null);
 			}
 		} else if (path.equals("/v1/feedback")) {
-			feedback.add(req);
+			store.feedback.add(req);
 			reply(ex, 0, null, null);
 		} else if (path.equals("/v1/app/version")) {
-			reply(ex, 0, null, versions);
+			reply(ex, 0, null, store.versions);
 		} else {
-			ex.sendResponseHeaders(404, -1);
-			ex.close();
+			StandInServer.send(ex, 404, "text/plain", "no such path: " + path);
 		}
 	}
 
 	/** The user of a user name or of a phone number. */
 	private User byName(String name) {
-		for (User u : users.values()) {
-			if (u.username.equals(name) || u.phone.equals(name)) {
+		for (User u : store.users.values()) {
+			if (name.equals(u.username) || name.equals(u.phone)) {
 				return u;
 			}
 		}
@@ -154,7 +145,7 @@ public class PassportHost implements HttpHandler {
 	}
 
 	private boolean nicknameTaken(String nickname, User self) {
-		for (User u : users.values()) {
+		for (User u : store.users.values()) {
 			if (u != self && nickname.equals(u.nickname)) {
 				return true;
 			}
@@ -170,29 +161,11 @@ public class PassportHost implements HttpHandler {
 		return o.has(name) ? o.get(name).getAsString() : "";
 	}
 
-	private static Map<String, String> query(String raw) {
-		Map<String, String> q = new HashMap<>();
-		if (raw != null) {
-			for (String p : raw.split("&")) {
-				int i = p.indexOf('=');
-				if (i > 0) {
-					q.put(p.substring(0, i), URLDecoder.decode(p.substring(i + 1), StandardCharsets.UTF_8));
-				}
-			}
-		}
-		return q;
-	}
-
-	private void reply(HttpExchange ex, int err, String msg, Object data) throws IOException {
+	private static void reply(HttpExchange ex, int err, String msg, Object data) throws IOException {
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put("err", err);
 		r.put("msg", msg);
 		r.put("data", data);
-		byte[] body = gson.toJson(r).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json");
-		ex.sendResponseHeaders(200, body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
+		StandInServer.json(ex, r);
 	}
 }

@@ -28,6 +28,7 @@ public class StandInServer {
 	public StandInServer() {
 		hosts.put("api.streamcloud.example", new ProgramHost(store));
 		hosts.put("svc.live-cloud.example", new LiveHost(store));
+		hosts.put("api.passport.videoapp.example", new PassportHost(store));
 	}
 
 	public void start() throws IOException {

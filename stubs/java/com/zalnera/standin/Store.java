@@ -12,7 +12,9 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The stand-in server's state, in memory: programs by channel web id (seeded from
@@ -24,6 +26,16 @@ public class Store {
 	public final Map<String, JsonObject> programs = new ConcurrentHashMap<>();
 	/** Each user's key by user id; the sign-in host puts them here. */
 	public final Map<Long, String> userKeys = new ConcurrentHashMap<>();
+	/**
+	 * The sign-in host's accounts by user name, VIP applications by user name, feedback, check codes
+	 * by phone, and the app versions it offers.
+	 */
+	public final Map<String, PassportHost.User> users = new ConcurrentHashMap<>();
+	public final Map<String, JsonObject> vipApplications = new ConcurrentHashMap<>();
+	public final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
+	public final Map<String, String> checkCodes = new ConcurrentHashMap<>();
+	public final Set<String> checkedPhones = ConcurrentHashMap.newKeySet();
+	public JsonArray versions;
 	public final JsonArray categories;
 	private long nextId = 1000;
 

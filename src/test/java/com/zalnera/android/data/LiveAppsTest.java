@@ -9,6 +9,7 @@ import com.zalnera.android.data.apprecommend.AppRecommendDacService;
 import com.zalnera.android.data.apprecommend.AppRecommendService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.dac.DacAppRecommendInfo;
+import com.zalnera.android.data.model.AndroidDevice;
 import com.zalnera.android.data.model.AppStore;
 import com.zalnera.android.data.model.LiveList;
 import com.zalnera.android.data.model.LiveParade;
@@ -161,5 +162,18 @@ public class LiveAppsTest {
 		assertEquals("used", reg.getMessage());
 		server.fail("/HFormReg.do", 500);
 		assertNull(data.register("ann", "pw", "a@b.example"));
+	}
+
+	@Test
+	public void deviceCapabilityAndPlayFeedback() throws Exception {
+		server.serve("/v1/device.api", "text/xml", "<root><is_record>1</is_record><bitrate_max>1500</bitrate_max>"
+				+ "<profile>main</profile></root>").serve("/v1/feedback.api", "text/plain", "ok");
+		AndroidDevice device = data.getDeviceCapFromServer("phone");
+		assertTrue(uri(), uri().endsWith("&apk=phone"));
+		assertTrue(device.isIs_record());
+		assertEquals(1500, device.getBitrate_max());
+		assertEquals("main", device.getMp4_profile());
+		data.sendPlayBackFeedBack("phone", 7, true);
+		assertTrue(server.requests.get(1).body, server.requests.get(1).body.endsWith("&apk=phone&vid=7"));
 	}
 }

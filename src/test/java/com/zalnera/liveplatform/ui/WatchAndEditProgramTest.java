@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zalnera.liveplatform.R;
 import com.zalnera.liveplatform.core.UserManager;
 import com.zalnera.liveplatform.core.api.live.ProgramAPI;
@@ -46,10 +48,10 @@ public class WatchAndEditProgramTest {
 		server.stop();
 	}
 
-	/** Opens the screen on the recommended program with this live status, as its row does. */
+	/** Opens the screen on the newest recommended program with this live status, as its row does. */
 	private <T extends Activity> T open(Class<T> screen, String status) throws Exception {
 		for (ProgramYun p : ProgramAPI.getInstance().recommendProgram("", 10)) {
-			if (status.equals(p.getLiveStatus())) {
+			if (program == null && status.equals(p.getLiveStatus())) {
 				program = p;
 			}
 		}
@@ -91,10 +93,14 @@ public class WatchAndEditProgramTest {
 	}
 
 	@Test
-	public void editModePreviewsTheVodUrlAndSavesTheChangesOnTheServer() throws Exception {
+	public void editModePreviewsAnUploadsVodUrlAndSavesTheChangesOnTheServer() throws Exception {
 		server.store.userKeys.put(8L, "key-8");
 		UserManager.getInstance(RuntimeEnvironment.getApplication()).login("demo", "Demo", 8, "key-8", "token-8", false, null);
+		JsonObject upload = new Gson().fromJson("{'owner': 'demo', 'mode': 'ugc', 'title': 'News', 'intro': 'Today',"
+				+ " 'subject_id': 1, 'starttime': 1700000000000, 'livestatus': 'stopped'}", JsonObject.class);
+		server.store.addProgram(upload);
 		final CreateLocalProgramActivity activity = open(CreateLocalProgramActivity.class, "stopped");
+		assertTrue(program.isVODPurely());
 		assertEquals("http://svc.live-cloud.example/live2/" + program.getId() + "/vod.m3u8",
 				playedUri(activity.findViewById(R.id.preview_videoview)));
 		((EditText) activity.findViewById(R.id.edit_title)).setText("Evening news");

@@ -32,15 +32,13 @@ public class GetMediaTask extends Task {
                 Log.w(TAG, e.toString());
                 return new TaskResult(TaskResult.TaskStatus.FAILED, "MediaService error");
             }
-            if (watchList == null) {
+            Object media = watchList == null || !vodPurely ? watchList
+                    : watchList.getLive2VODM3U8PlayURL((Long) context.get("pid"));
+            if (media == null) {
                 result = new TaskResult(TaskResult.TaskStatus.FAILED, "No data");
             } else {
                 result = new TaskResult(TaskResult.TaskStatus.SUCCEED);
-                if (vodPurely) {
-                    context.set(KEY_RESULT, watchList.getLive2VODM3U8PlayURL((Long) context.get("pid")));
-                } else {
-                    context.set(KEY_RESULT, watchList);
-                }
+                context.set(KEY_RESULT, media);
                 result.setContext(context);
             }
         } else {

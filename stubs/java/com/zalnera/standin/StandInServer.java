@@ -31,6 +31,7 @@ public class StandInServer {
 		hosts.put("svc.live-cloud.example", new LiveHost(store));
 		hosts.put("api.upload.example", upload);
 		hosts.put("cc.upload.example", upload);
+		hosts.put("api.passport.videoapp.example", new PassportHost(store));
 	}
 
 	public void start() throws IOException {

@@ -3,11 +3,11 @@ package com.zalnera.liveplatform.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zalnera.liveplatform.ui.UiTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zalnera.liveplatform.R;
 import com.zalnera.liveplatform.core.UserManager;
@@ -18,11 +18,9 @@ import com.zalnera.liveplatform.core.record.MediaRecorderView2;
 import com.zalnera.standin.StandInServer;
 
 import java.io.File;
-import java.time.Duration;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,15 +49,6 @@ public class LiveRecordActivityTest {
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	/** Waits, with the main looper's clock going on, until done. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertTrue(done.call());
 	}
 
 	/** Creates a program as CreateProgramActivity does and opens the camera screen to broadcast it. */

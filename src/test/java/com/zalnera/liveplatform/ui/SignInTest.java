@@ -1,5 +1,6 @@
 package com.zalnera.liveplatform.ui;
 
+import static com.zalnera.liveplatform.ui.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import com.zalnera.liveplatform.ui.program.MyProgramActivity;
 import com.zalnera.standin.StandInServer;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,15 +68,6 @@ public class SignInTest {
 		UserManager user = UserManager.getInstance(RuntimeEnvironment.getApplication());
 		user.login("anchor01", "Anchor One", 0, "", "t1", false, null);
 		return user;
-	}
-
-	/** Runs the main looper until the condition holds, while the app's threads talk to the stand-in. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private static void waitForToast(String text) throws InterruptedException {

@@ -37,8 +37,13 @@ final class UiTestSupport {
 	 * server answers on other threads).
 	 */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		waitFor(Duration.ofMillis(20), done);
+	}
+
+	/** The same, the looper's clock going on by this step at each turn. */
+	static void waitFor(Duration step, BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			shadowOf(Looper.getMainLooper()).idleFor(step);
 			if (done.getAsBoolean()) {
 				return;
 			}

@@ -79,11 +79,7 @@ public class UploadActivityTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		}
-		assertTrue(done.getAsBoolean());
+		UiTestSupport.waitFor(Duration.ofSeconds(10), done);
 	}
 
 	/** The create screen in upload mode, with this title typed; its upload button pressed. */

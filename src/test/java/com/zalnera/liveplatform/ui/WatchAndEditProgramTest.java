@@ -1,5 +1,6 @@
 package com.zalnera.liveplatform.ui;
 
+import static com.zalnera.liveplatform.ui.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.pplive.media.player.MeetVideoView;
 import android.view.View;
 import android.widget.EditText;
@@ -61,10 +61,7 @@ public class WatchAndEditProgramTest {
 
 	/** The URI that the player view was given, once the play address has come. */
 	static String playedUri(View view) throws InterruptedException {
-		for (int i = 0; i < 250 && ReflectionHelpers.getField(view, "mUri") == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> ReflectionHelpers.getField(view, "mUri") != null);
 		return String.valueOf((Object) ReflectionHelpers.getField(view, "mUri"));
 	}
 
@@ -105,7 +102,7 @@ public class WatchAndEditProgramTest {
 				playedUri(activity.findViewById(R.id.preview_videoview)));
 		((EditText) activity.findViewById(R.id.edit_title)).setText("Evening news");
 		activity.findViewById(R.id.button_modify).performClick();
-		LiveRecordActivityTest.waitFor(() -> activity.isFinishing());
+		waitFor(() -> activity.isFinishing());
 		assertEquals(9006, shadowOf(activity).getResultCode());
 		assertEquals("Evening news", server.store.programs.get(program.getChannelWebId()).get("title").getAsString());
 	}

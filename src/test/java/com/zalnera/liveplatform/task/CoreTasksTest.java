@@ -3,6 +3,7 @@ package com.zalnera.liveplatform.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,14 @@ import com.zalnera.liveplatform.core.api.live.model.ProgramYun;
 import com.zalnera.liveplatform.core.api.live.model.StreamStatus;
 import com.zalnera.liveplatform.core.api.live.model.Watch;
 import com.zalnera.liveplatform.core.api.live.model.WatchList;
+import com.zalnera.liveplatform.core.api.passport.PassportAPI;
 import com.zalnera.liveplatform.core.network.NetworkManager;
 import com.zalnera.liveplatform.core.network.event.EventNetworkChanged;
 import com.zalnera.liveplatform.task.category.GetCategoryListTask;
 import com.zalnera.liveplatform.task.home.GetRecommendProgramsTask;
+import com.zalnera.liveplatform.task.passport.CheckCodeTask;
+import com.zalnera.liveplatform.task.passport.GetCheckCodeTask;
+import com.zalnera.liveplatform.task.passport.ResetPasswordTask;
 import com.zalnera.liveplatform.task.program.CreateProgramTask;
 import com.zalnera.liveplatform.task.program.GetRealTimeStreamStatusTask;
 import com.zalnera.liveplatform.task.program.GetUnfinishedProgramTask;
@@ -196,6 +201,23 @@ public class CoreTasksTest {
 		// The server cannot read this token and answers 500.
 		assertTrue(run(new GetRecommendProgramsTask(), context("fall_count", 2, "next_token", "x"))
 				instanceof TaskFailedEvent);
+	}
+
+	@Test
+	public void checkCodeAndPasswordResetNeedTheRightCode() throws Exception {
+		TaskContext phone = context("phone_number", "13800000001", "code_type", PassportAPI.CheckCodeType.RESET_PASSWORD);
+		assertSame(phone, run(new GetCheckCodeTask(), phone));
+		String code = server.store.checkCodes.get("13800000001");
+
+		TaskContext reset = context("username", "anchor01", "password", "secret99");
+		phone.set("check_code", code.equals("000000") ? "111111" : "000000");
+		assertEquals("Wrong check code", ((TaskFailedEvent) run(new CheckCodeTask(), phone)).getMessage());
+		assertEquals("The phone number is not checked", ((TaskFailedEvent) run(new ResetPasswordTask(), reset)).getMessage());
+
+		phone.set("check_code", code);
+		assertSame(phone, run(new CheckCodeTask(), phone));
+		assertSame(reset, run(new ResetPasswordTask(), reset));
+		assertEquals("secret99", server.store.users.get("anchor01").password);
 	}
 
 	public static class Subscriber {

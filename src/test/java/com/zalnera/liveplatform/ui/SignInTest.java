@@ -21,14 +21,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalnera.liveplatform.R;
 import com.zalnera.liveplatform.core.UserManager;
-import com.zalnera.liveplatform.core.api.passport.PassportAPI;
-import com.zalnera.liveplatform.task.Task;
-import com.zalnera.liveplatform.task.TaskContext;
-import com.zalnera.liveplatform.task.TaskFailedEvent;
-import com.zalnera.liveplatform.task.TaskSucceedEvent;
-import com.zalnera.liveplatform.task.passport.CheckCodeTask;
-import com.zalnera.liveplatform.task.passport.GetCheckCodeTask;
-import com.zalnera.liveplatform.task.passport.ResetPasswordTask;
 import com.zalnera.liveplatform.ui.program.MyProgramActivity;
 import com.zalnera.standin.StandInServer;
 
@@ -223,46 +215,5 @@ public class SignInTest {
 		about.findViewById(R.id.layout_settings_update).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(about.getString(R.string.update_title), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
-	}
-
-	/** Runs the task and waits for its listener: null on success, else the failure's message. */
-	private static String run(Task task, TaskContext context) throws InterruptedException {
-		final String[] out = new String[2];
-		task.addTaskListener(new Task.BaseTaskListener() {
-			@Override
-			public void onTaskSucceed(Task sender, TaskSucceedEvent event) {
-				out[0] = "done";
-			}
-
-			@Override
-			public void onTaskFailed(Task sender, TaskFailedEvent event) {
-				out[0] = "done";
-				out[1] = event.getMessage();
-			}
-		});
-		task.execute(context);
-		waitFor(() -> out[0] != null);
-		return out[1];
-	}
-
-	@Test
-	public void checkCodeAndPasswordResetNeedTheRightCode() throws Exception {
-		TaskContext phone = new TaskContext();
-		phone.set("phone_number", "13800000001");
-		phone.set("code_type", PassportAPI.CheckCodeType.RESET_PASSWORD);
-		assertNull(run(new GetCheckCodeTask(), phone));
-		String code = server.store.checkCodes.get("13800000001");
-
-		TaskContext reset = new TaskContext();
-		reset.set("username", "anchor01");
-		reset.set("password", "secret99");
-		phone.set("check_code", code.equals("000000") ? "111111" : "000000");
-		assertEquals("Wrong check code", run(new CheckCodeTask(), phone));
-		assertEquals("The phone number is not checked", run(new ResetPasswordTask(), reset));
-
-		phone.set("check_code", code);
-		assertNull(run(new CheckCodeTask(), phone));
-		assertNull(run(new ResetPasswordTask(), reset));
-		assertEquals("secret99", server.store.users.get("anchor01").password);
 	}
 }

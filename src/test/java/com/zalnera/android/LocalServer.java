@@ -58,6 +58,11 @@ public class LocalServer implements AutoCloseable {
 		return this;
 	}
 
+	/** The path with query of the last request received. */
+	public String lastUri() {
+		return requests.get(requests.size() - 1).uri;
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		Request r = new Request();
 		r.method = ex.getRequestMethod();

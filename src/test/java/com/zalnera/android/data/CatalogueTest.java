@@ -52,18 +52,14 @@ public class CatalogueTest {
 		server.close();
 	}
 
-	private String uri() {
-		return server.requests.get(server.requests.size() - 1).uri;
-	}
-
 	@Test
 	public void channelListSendsItsArgumentsAndReadsThePage() throws Exception {
 		server.serve("/list.api", "text/xml", "<root><count>25</count><page_count>3</page_count><countInPage>1</countInPage>"
 				+ "<page>2</page>" + V + "</root>");
 		PageChannelInfos page = data.getPageChannelInfos(100, 2, 10, 3, new String[] { "movie", "", "2010" },
 				ChannelInfo.CHANNEL_SORT.SORT_STADARD, null, 42);
-		assertTrue(uri(), uri().contains("&conlen=100&type=3&ntags=movie%3Acatalog%7C2010%3Ayear&treeleftid=42&c=10&s=2"));
-		assertTrue(uri().endsWith("&ver=2&platform=android"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&conlen=100&type=3&ntags=movie%3Acatalog%7C2010%3Ayear&treeleftid=42&c=10&s=2"));
+		assertTrue(server.lastUri().endsWith("&ver=2&platform=android"));
 		assertEquals(25, page.getTotalCount());
 		assertEquals(3, page.getPage_count());
 		assertEquals(2, page.getPage());
@@ -91,7 +87,7 @@ public class CatalogueTest {
 	public void navListAsksForItsNav() throws Exception {
 		server.serve("/recommand_list.api", "text/xml", "<root><count>1</count>" + V + "</root>");
 		List<ChannelInfo> list = data.getNavChannelInfos(100, 1, 10, 5);
-		assertTrue(uri(), uri().contains("&navid=5&conlen=100&c=10&s=1"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&navid=5&conlen=100&c=10&s=1"));
 		assertEquals(7, list.get(0).getVid());
 	}
 
@@ -100,7 +96,7 @@ public class CatalogueTest {
 		server.serve("/search_smart.api", "text/xml", "<root><count>1</count><nav><type id=\"1\" name=\"Film\" count=\"4\"/>"
 				+ "</nav>" + V + "</root>");
 		PageChannelInfos page = data.searchPageChannelInfos(10, 1, "a b");
-		assertTrue(uri(), uri().contains("&k=a+b&conlen=0&shownav=0&type=0&c=10&s=1"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&k=a+b&conlen=0&shownav=0&type=0&c=10&s=1"));
 		assertEquals(4, page.getSearchResultNav().get(0).getCount());
 		assertEquals("Film", page.getAllChannelInfos().get(0).getTitle());
 	}
@@ -110,7 +106,7 @@ public class CatalogueTest {
 		server.serve("/search_hot_keywords.api", "text/xml",
 				"<root><count>2</count><page_count>1</page_count><keyword>x</keyword><keyword>y</keyword></root>");
 		SearchHotWords words = data.getSearchHotWords();
-		assertTrue(uri(), uri().contains("&platform=android&c=10&s=1"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&platform=android&c=10&s=1"));
 		assertEquals(2, words.getCount());
 		assertEquals("[x, y]", words.getHotwords().toString());
 		server.fail("/search_hot_keywords.api", 500);
@@ -123,7 +119,7 @@ public class CatalogueTest {
 				+ "<playlink2 id=\"71\" title=\"E1\" duration=\"60\"><source filelength=\"10\" bitrate=\"1\">PC2</source></playlink2>"
 				+ "</video_list><video_list_count>1</video_list_count></root>");
 		ChannelDetailInfo detail = data.getChannelDetailByVid(7);
-		assertTrue(uri(), uri().contains("&vid=7&ver=2"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&vid=7&ver=2"));
 		assertEquals("Show", detail.getTitle());
 		assertEquals(1, detail.getVideo_list_count());
 		assertEquals("E1", detail.getVideoList().get(0).getTitle());
@@ -141,7 +137,7 @@ public class CatalogueTest {
 		assertArrayEquals(new String[] { "US", "UK" }, data.getTagInfo(1).getTags().get("area"));
 		server.serve("/tags.api", "text/xml", "<root><info>2010|2011</info></root>");
 		assertArrayEquals(new String[] { "2010", "2011" }, data.getTagInfo(1, "year").getTags().get("year"));
-		assertTrue(uri(), uri().contains("&type=1&dimension=year"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&type=1&dimension=year"));
 	}
 
 	@Test
@@ -149,14 +145,14 @@ public class CatalogueTest {
 		String nav = "<root><nav><navid>3</navid><name>Top</name><image>i.png</image><count>9</count></nav></root>";
 		server.serve("/recommand_nav.api", "text/xml", nav).serve("/cover_image_recommand_nav.api", "text/xml", nav);
 		RecommendNav recommend = data.getRecommendNavs().get(0);
-		assertTrue(uri(), uri().contains("&mode=3"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&mode=3"));
 		assertEquals(3, recommend.getId());
 		assertEquals(9, recommend.getCount());
 		assertEquals("Top", data.getCoverRecommendNavs().get(0).getName());
 		server.serve("/cover_image_recommand_list.api", "text/xml", "<root><c><title>C</title><vid>8</vid>"
 				+ "<playlink2 id=\"1\" duration=\"2\"><source mark=\"m\" bitrate=\"3\" filelength=\"4\">PC3</source></playlink2></c></root>");
 		Cover cover = data.getCoverList(5, 3, 1).get(0);
-		assertTrue(uri(), uri().contains("&c=5&conlen=0&ver=1&nav_id=3&platform=android"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&c=5&conlen=0&ver=1&nav_id=3&platform=android"));
 		assertEquals(8, cover.getVid());
 		assertEquals("PC3", cover.getPlaylink2().sources.get(0).play_code);
 	}
@@ -166,7 +162,7 @@ public class CatalogueTest {
 		server.serve("/relevance.api", "text/xml", "<root><nav_id>1</nav_id><nav_name>Like</nav_name><count>1</count>"
 				+ "<v><vid>9</vid><title>R</title></v></root>");
 		PageRelevance relevance = data.getRelevance(10, "7", 0);
-		assertTrue(uri(), uri().contains("&c=10&vids=7&conlen=0"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&c=10&vids=7&conlen=0"));
 		assertEquals("Like", relevance.getNav_name());
 		assertEquals(9, relevance.getChannelInfosInCurrentPage().get(0).getVid());
 		server.serve("/treelefts.api", "text/xml", "<root><treeleft><tlid>4</tlid><father_tlid>1</father_tlid><name>Kids</name>"

@@ -52,16 +52,12 @@ public class LiveAppsTest {
 		server.close();
 	}
 
-	private String uri() {
-		return server.requests.get(server.requests.size() - 1).uri;
-	}
-
 	@Test
 	public void liveListAndParade() {
 		server.serve("/live-list.api", "text/xml", "<vlist><count>1</count><v><vid>3</vid><title>TV1</title>"
 				+ "<nowplay begin_time=\"10:00\">News</nowplay></v></vlist>");
 		LiveList list = data.getLiveList(10, 1);
-		assertTrue(uri(), uri().contains("&c=10&s=1&platform=android"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&c=10&s=1&platform=android"));
 		LiveList.LiveVideo video = list.getVideosList().get(0);
 		assertEquals(3, video.getVid());
 		assertEquals("News", video.getNowPlayName());
@@ -69,7 +65,7 @@ public class LiveAppsTest {
 		server.serve("/live-parade.api", "text/xml", "<root><vid>3</vid><title>TV1</title><parade-date>2024-01-02</parade-date>"
 				+ "<parade begin_time=\"11:00\">Film</parade></root>");
 		LiveParade parade = data.getLiveParade("3", "2024-01-02");
-		assertTrue(uri(), uri().contains("&vid=3&date=2024-01-02"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&vid=3&date=2024-01-02"));
 		assertEquals("2024-01-02", parade.getParadeDate());
 		assertEquals("Film", parade.getParadeList().get(0).getTitle());
 	}
@@ -78,7 +74,7 @@ public class LiveAppsTest {
 	public void cmsAndTvListsOrNullWhenEmpty() {
 		server.serve("/cms_live_list.api", "text/xml", String.format(LIVE, "2024-01-02 10:00:00", "2024-01-02 12:00:00"));
 		assertEquals("Match", data.getCMSLiveList("9", "2024-01-02").getCMSList().get(0).getTitle());
-		assertTrue(uri(), uri().contains("&type=9&date=2024-01-02"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&type=9&date=2024-01-02"));
 		server.serve("/cms_live_list.api", "text/xml", "<liveList></liveList>");
 		assertNull(data.getCMSLiveList("9"));
 		server.serve("/mtbu_tvlist/2024-01-02", "text/xml", String.format(LIVE, "10:00", "11:00"));
@@ -94,9 +90,9 @@ public class LiveAppsTest {
 		assertEquals("Chess", app.getName());
 		server.serve("/catalogs.ashx", "text/xml", "<catalogs><catalog><id>5</id><name>Games</name></catalog></catalogs>");
 		String catalog = data.getAppStoreUpdateCatelogList().get(0).getId();
-		assertTrue(uri(), uri().endsWith("&platform=android"));
+		assertTrue(server.lastUri(), server.lastUri().endsWith("&platform=android"));
 		assertEquals("2", data.getAppStoreUpdateList(catalog).get(0).getVersion());
-		assertTrue(uri(), uri().contains("&pid=5&platform=android"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&pid=5&platform=android"));
 		server.fail("/catalogs.ashx", 500);
 		assertNull(data.getAppStoreUpdateCatelogList());
 	}
@@ -106,7 +102,7 @@ public class LiveAppsTest {
 		server.serve("/info.ashx", "text/xml", "<app><sid>8</sid><name>Chess</name><info>About</info>"
 				+ "<screenslot><image>s1.png</image><image>s2.png</image></screenslot></app>");
 		RecommendAppDetail detail = AppRecommendService.get().getRecommendAppDetail("8");
-		assertEquals("/info.ashx?sid=8", uri());
+		assertEquals("/info.ashx?sid=8", server.lastUri());
 		assertEquals("About", detail.getInfo());
 		assertEquals(2, detail.getScreenslot().size());
 		DacAppRecommendInfo info = new DacAppRecommendInfo();
@@ -118,7 +114,7 @@ public class LiveAppsTest {
 		for (int i = 0; i < 50 && server.requests.size() < 2; i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(uri(), uri().startsWith("/d?x=source%3D"));
+		assertTrue(server.lastUri(), server.lastUri().startsWith("/d?x=source%3D"));
 	}
 
 	@Test
@@ -126,7 +122,7 @@ public class LiveAppsTest {
 		server.serve("/api/1.0/recommend", "text/xml", "<items><item><id>11</id><title>Next</title><videoType>0</videoType>"
 				+ "</item></items>");
 		RecommendItem item = data.getRecommendItems(context, "7", "5,6").get(0);
-		assertTrue(uri(), uri().contains("video=7") && uri().contains("caller=detail_page"));
+		assertTrue(server.lastUri(), server.lastUri().contains("video=7") && server.lastUri().contains("caller=detail_page"));
 		assertEquals("11", item.id);
 		assertEquals("Next", item.title);
 		server.serve("/mtbu_msg/aphone", "text/xml", "<notes><note><type>4</type><content>Hi</content></note></notes>");
@@ -139,7 +135,7 @@ public class LiveAppsTest {
 	public void p2pStartTypeForAndroidOnly() {
 		server.serve("/cptb/cptbCheck.jsp", "text/xml", "<root><flag>1</flag><msg>ok</msg><vod>2</vod><live>0</live></root>");
 		P2PStartType type = data.getP2PStartType(context, DataCommon.PLATFORM.ANDROID_PHONE);
-		String query = new String(com.zalnera.android.util.Base64.decode(uri().substring(uri().indexOf('?') + 1)));
+		String query = new String(com.zalnera.android.util.Base64.decode(server.lastUri().substring(server.lastUri().indexOf('?') + 1)));
 		assertTrue(query, query.endsWith("&platform=android_phone"));
 		assertEquals("1", type.getFlag());
 		assertEquals("2", type.getVod());
@@ -169,7 +165,7 @@ public class LiveAppsTest {
 		server.serve("/v1/device.api", "text/xml", "<root><is_record>1</is_record><bitrate_max>1500</bitrate_max>"
 				+ "<profile>main</profile></root>").serve("/v1/feedback.api", "text/plain", "ok");
 		AndroidDevice device = data.getDeviceCapFromServer("phone");
-		assertTrue(uri(), uri().endsWith("&apk=phone"));
+		assertTrue(server.lastUri(), server.lastUri().endsWith("&apk=phone"));
 		assertTrue(device.isIs_record());
 		assertEquals(1500, device.getBitrate_max());
 		assertEquals("main", device.getMp4_profile());

@@ -40,10 +40,6 @@ public class PlayAddressTest {
 		server.close();
 	}
 
-	private String uri() {
-		return server.requests.get(server.requests.size() - 1).uri;
-	}
-
 	@Test
 	public void boxPlayGivesChannelFilesDtAndSegmentsAndItsUrl() {
 		server.serve("/boxplay.api", "text/xml", "<root><channel id=\"5\" dur=\"100\" rid=\"chan.mp4\" vt=\"3\" nm=\"Film\"/>"
@@ -52,7 +48,7 @@ public class PlayAddressTest {
 				+ "<drag><sgm no=\"0\" hl=\"10\" dur=\"60\" fs=\"1000\"/><sgm no=\"1\" hl=\"10\" dur=\"40\" fs=\"800\"/></drag></root>");
 		DataService data = DataService.get(RuntimeEnvironment.getApplication());
 		BoxPlay play = data.getBoxPlay(7, 1);
-		assertTrue(uri(), uri().contains("&id=7&platform=android&ver=1"));
+		assertTrue(server.lastUri(), server.lastUri().contains("&id=7&platform=android&ver=1"));
 		assertEquals("chan.mp4", play.channel.rid);
 		assertEquals("Film", play.channel.nm);
 		assertEquals(1, play.curft);
@@ -62,7 +58,7 @@ public class PlayAddressTest {
 		assertEquals("2", item.dt.bwt);
 		assertEquals("http://v.video.example:8080/f1.mp4?w=1&key=" + KEY, PlayCodeUtil.getVideoUrl(play, item));
 		data.getBoxPlay2(7, "vv", "t", "g1");
-		assertTrue(uri(), uri().endsWith("&gslbversion=2&type=t&vvid=vv&param=geoid%3Dg1%26userType%3D0"));
+		assertTrue(server.lastUri(), server.lastUri().endsWith("&gslbversion=2&type=t&vvid=vv&param=geoid%3Dg1%26userType%3D0"));
 		server.fail("/boxplay.api", 500);
 		assertNull(data.getBoxPlay(7, "g1"));
 	}
@@ -92,7 +88,7 @@ public class PlayAddressTest {
 		assertEquals("http://v.video.example:80/film.mp4?w=1&key=" + KEY + "&type=aphone", PlayCodeUtil.getVideoUrlStr(code));
 		assertEquals(Arrays.asList("http://v.video.example/0/film.mp4?key=", "http://v.video.example/1/film.mp4?key="),
 				PlayCodeUtil.getVideoUriListsByPlayCode(code));
-		assertEquals("/film.mp40drag", uri());
+		assertEquals("/film.mp40drag", server.lastUri());
 		assertNull(new ServerDtInfoService().getServerDtInfo("http://jump-c.example/none.mp4dt?type=aphone"));
 	}
 

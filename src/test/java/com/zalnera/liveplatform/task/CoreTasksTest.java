@@ -1,8 +1,6 @@
 package com.zalnera.liveplatform.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,14 +240,5 @@ public class CoreTasksTest {
 		} finally {
 			EventBus.getDefault().unregister(subscriber);
 		}
-	}
-
-	@Test
-	public void theUserIsKeptUntilLogout() {
-		assertEquals("alice", UserManager.getInstance(context).getUsername());
-		assertFalse(UserManager.getInstance(context).isLoginVip());
-		UserManager.getInstance(context).logout();
-		assertFalse(UserManager.getInstance(context).isLoginSafely());
-		assertNull(UserManager.getInstance(context).getUsername());
 	}
 }

@@ -124,6 +124,8 @@ public class SignInTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(user.isLoginSafely());
+		assertNull(user.getUsername());
+		assertFalse(user.isLoginVip());
 		assertEquals(View.VISIBLE, visibility(home, R.id.btn_login));
 		assertEquals(View.VISIBLE, visibility(home, R.id.text_settings_login));
 		assertEquals(View.GONE, visibility(home, R.id.btn_settings_logout));

@@ -69,9 +69,9 @@ public class CreateProgramActivityTest {
 		server.stop();
 	}
 
-	private CreateProgramActivity start(int type) throws InterruptedException {
+	private CreateProgramActivity start(int type, ProgramYun program) throws InterruptedException {
 		final CreateProgramActivity create = Robolectric.buildActivity(CreateProgramActivity.class,
-				new Intent(app, CreateProgramActivity.class).putExtra("type", type)).setup().get();
+				new Intent(app, CreateProgramActivity.class).putExtra("type", type).putExtra("program", program)).setup().get();
 		waitFor(() -> ((TextView) create.findViewById(R.id.create_text_category)).length() > 0);
 		return create;
 	}
@@ -84,7 +84,7 @@ public class CreateProgramActivityTest {
 
 	@Test
 	public void liveProgramNeedsATitleAndIsCreatedInTheDefaultCategoryThenRecorded() throws Exception {
-		CreateProgramActivity create = start(1);
+		CreateProgramActivity create = start(1, null);
 		Button save = create.findViewById(R.id.create_btn_save);
 		assertFalse(save.isEnabled());
 		((EditText) create.findViewById(R.id.create_edit_title)).setText("Evening talk");
@@ -103,7 +103,7 @@ public class CreateProgramActivityTest {
 	@Test
 	public void anUnfinishedLiveProgramIsOfferedFirst() throws Exception {
 		UserManager.getInstance(app).login("demo", "Demo", 8, "key-8", "token-8", true, null);
-		CreateProgramActivity create = start(1);
+		CreateProgramActivity create = start(1, null);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ProgramYun program = (ProgramYun) started(create).getSerializableExtra("program");
@@ -112,7 +112,7 @@ public class CreateProgramActivityTest {
 
 	@Test
 	public void offlineSaveCreatesNothing() throws Exception {
-		CreateProgramActivity create = start(1);
+		CreateProgramActivity create = start(1, null);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		int before = server.store.programs.size();
 		((EditText) create.findViewById(R.id.create_edit_title)).setText("Evening talk");
@@ -126,7 +126,7 @@ public class CreateProgramActivityTest {
 
 	@Test
 	public void reservedProgramStartsAtThePickedTimeAndSetsTheReminderWhileAPastTimeIsRefused() throws Exception {
-		CreateProgramActivity create = start(2);
+		CreateProgramActivity create = start(2, null);
 		Calendar today = Calendar.getInstance();
 		pickDate(create, today);
 		pickTime(create, R.id.time_select_clock_12, R.id.time_select_am);
@@ -155,9 +155,7 @@ public class CreateProgramActivityTest {
 	public void editSavesChangedTitleIntroAndCategoryAndReturns9006() throws Exception {
 		UserManager.getInstance(app).login("demo", "Demo", 8, "key-8", "token-8", true, null);
 		ProgramYun chess = ProgramAPI.getInstance().getProgramsByUserYun("demo", "notstart").get(0);
-		final CreateProgramActivity edit = Robolectric.buildActivity(CreateProgramActivity.class,
-				new Intent(app, CreateProgramActivity.class).putExtra("type", 3).putExtra("program", chess)).setup().get();
-		waitFor(() -> ((TextView) edit.findViewById(R.id.create_text_category)).length() > 0);
+		CreateProgramActivity edit = start(3, chess);
 		assertEquals("Chess lesson", ((EditText) edit.findViewById(R.id.create_edit_title)).getText().toString());
 		((EditText) edit.findViewById(R.id.create_edit_title)).setText("Chess for all");
 		((EditText) edit.findViewById(R.id.create_edit_intro)).setText("Endgames");
@@ -177,7 +175,7 @@ public class CreateProgramActivityTest {
 
 	@Test
 	public void shareCopiesTheProgramsLinkAndAShareToAMissingAppIsToldOf() throws Exception {
-		final CreateProgramActivity create = start(1);
+		final CreateProgramActivity create = start(1, null);
 		((EditText) create.findViewById(R.id.create_edit_title)).setText("Evening talk");
 		create.findViewById(R.id.create_btn_share).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();

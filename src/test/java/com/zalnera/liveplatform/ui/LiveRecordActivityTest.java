@@ -37,6 +37,8 @@ public class LiveRecordActivityTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private StandInServer server;
+	/** The channel of the program that goLive broadcasts. */
+	private String cwid;
 
 	@Before
 	public void startServer() throws Exception {
@@ -52,7 +54,7 @@ public class LiveRecordActivityTest {
 	}
 
 	/** Creates a program as CreateProgramActivity does and opens the camera screen to broadcast it. */
-	private LiveRecordActivity goLive(final String[] status) throws Exception {
+	private LiveRecordActivity goLive() throws Exception {
 		final ProgramYun program = ProgramAPI.getInstance().createProgramYun(new ProgramYun("alice", "Live", "Now"), 7, "key-7");
 		program.formatData();
 		Intent intent = new Intent(context, LiveRecordActivity.class).putExtra("program", program)
@@ -60,7 +62,7 @@ public class LiveRecordActivityTest {
 		final LiveRecordActivity activity = Robolectric.buildActivity(LiveRecordActivity.class, intent).setup().get();
 		waitFor(() -> activity.findViewById(R.id.btn_live_record).isEnabled());
 		activity.findViewById(R.id.btn_live_record).performClick();
-		status[0] = program.getChannelWebId();
+		cwid = program.getChannelWebId();
 		return activity;
 	}
 
@@ -71,21 +73,19 @@ public class LiveRecordActivityTest {
 	@Test
 	public void aLivePushesToTheProgramsUrlAndTheServerShowsItLivingThenStopped() throws Exception {
 		try (ServerSocket rtmp = new ServerSocket(1935, 1, InetAddress.getByName("localhost"))) {
-			final String[] cwid = new String[1];
-			final LiveRecordActivity activity = goLive(cwid);
+			final LiveRecordActivity activity = goLive();
 			try (Socket push = rtmp.accept()) {
-				waitFor(() -> "living".equals(liveStatus(cwid[0])));
+				waitFor(() -> "living".equals(liveStatus(cwid)));
 				activity.findViewById(R.id.btn_live_record).performClick();
-				waitFor(() -> "stopped".equals(liveStatus(cwid[0])) && activity.isFinishing());
+				waitFor(() -> "stopped".equals(liveStatus(cwid)) && activity.isFinishing());
 			}
 		}
 	}
 
 	@Test
 	public void aPushThatCannotConnectStopsTheRecordingAndPausesTheLive() throws Exception {
-		final String[] cwid = new String[1];
-		final LiveRecordActivity activity = goLive(cwid);
-		waitFor(() -> "pause".equals(liveStatus(cwid[0])));
+		final LiveRecordActivity activity = goLive();
+		waitFor(() -> "pause".equals(liveStatus(cwid)));
 		assertEquals(activity.getString(R.string.toast_live_reconnect_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(((MediaRecorderView2) activity.findViewById(R.id.media_recorder_view)).isRecording());
 	}

@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.AppStoreUpdateCatelog;
+import com.zalnera.android.util.XMLParseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +38,8 @@ public class AppStoreHandlerUpdateCatelog extends BaseXmlHandler<Void, List<AppS
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
-        String tag = localName.length() > 0 ? localName : qName;
-        if (tag.equals("catalog")) {
+        String tag = XMLParseUtils.chooseString(localName, qName);
+        if ("catalog".equals(tag)) {
             currentCatalog = new AppStoreUpdateCatelog();
         }
         data = new StringBuilder();
@@ -46,13 +47,13 @@ public class AppStoreHandlerUpdateCatelog extends BaseXmlHandler<Void, List<AppS
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        String tag = localName.length() > 0 ? localName : qName;
-        if (tag.equals("catalog")) {
+        String tag = XMLParseUtils.chooseString(localName, qName);
+        if ("catalog".equals(tag)) {
             result.add(currentCatalog);
             currentCatalog = null;
-        } else if (currentCatalog != null && tag.equals("id")) {
+        } else if (currentCatalog != null && "id".equals(tag)) {
             currentCatalog.setId(data.toString());
-        } else if (currentCatalog != null && tag.equals("name")) {
+        } else if (currentCatalog != null && "name".equals(tag)) {
             currentCatalog.setName(data.toString());
         }
     }

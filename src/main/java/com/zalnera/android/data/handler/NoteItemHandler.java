@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import com.zalnera.android.data.model.NoteItem;
 import com.zalnera.android.util.ParseUtil;
+import com.zalnera.android.util.XMLParseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +34,8 @@ public class NoteItemHandler extends BaseXmlHandler<Void, List<NoteItem>> {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
-        String tag = localName.length() > 0 ? localName : qName;
-        if (tag.equals("note")) {
+        String tag = XMLParseUtils.chooseString(localName, qName);
+        if ("note".equals(tag)) {
             currentNote = new NoteItem();
         }
         data = new StringBuilder();
@@ -42,13 +43,13 @@ public class NoteItemHandler extends BaseXmlHandler<Void, List<NoteItem>> {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        String tag = localName.length() > 0 ? localName : qName;
-        if (tag.equals("note")) {
+        String tag = XMLParseUtils.chooseString(localName, qName);
+        if ("note".equals(tag)) {
             result.add(currentNote);
             currentNote = null;
-        } else if (currentNote != null && tag.equals("type")) {
+        } else if (currentNote != null && "type".equals(tag)) {
             currentNote.type = ParseUtil.parseInt(data.toString());
-        } else if (currentNote != null && tag.equals("content")) {
+        } else if (currentNote != null && "content".equals(tag)) {
             currentNote.content = data.toString();
         }
     }

@@ -10,6 +10,7 @@ import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.database.UUIDDatabaseHelper;
 import com.zalnera.android.data.model.P2PStartType;
 import com.zalnera.android.util.Base64;
+import com.zalnera.android.util.XMLParseUtils;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -65,7 +66,7 @@ public class P2PStartTypeHandler extends BaseXmlHandler<Void, P2PStartType>{
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
-		preTAG = localName.length() > 0 ? localName : qName;
+		preTAG = XMLParseUtils.chooseString(localName, qName);
 	}
 
 	@Override

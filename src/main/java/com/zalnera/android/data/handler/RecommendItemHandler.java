@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.RecommendItem;
+import com.zalnera.android.util.XMLParseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class RecommendItemHandler extends BaseXmlHandler<Bundle, List<RecommendI
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-        localName = localName.length() > 0 ? localName : qName;
+        localName = XMLParseUtils.chooseString(localName, qName);
         if ("items".equals(localName)) {
             // The result list exists only once an "items" element opens; every finished "item" is
             // appended to it.
@@ -72,7 +73,7 @@ public class RecommendItemHandler extends BaseXmlHandler<Bundle, List<RecommendI
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        localName = localName.length() > 0 ? localName : qName;
+        localName = XMLParseUtils.chooseString(localName, qName);
         if ("item".equals(localName)) {
             result.add(currentRecommendItem);
         } else if (currentRecommendItem != null && data != null) {

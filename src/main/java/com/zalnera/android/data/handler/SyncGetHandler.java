@@ -9,6 +9,7 @@ import com.zalnera.android.data.model.SyncItem;
 import com.zalnera.android.data.model.SyncRoot;
 import com.zalnera.android.util.LogUtils;
 import com.zalnera.android.util.ParseUtil;
+import com.zalnera.android.util.XMLParseUtils;
 
 import java.io.IOException;
 import java.util.Date;
@@ -76,10 +77,7 @@ public class SyncGetHandler extends BaseXmlHandler<Bundle, SyncRoot> {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-        String tag = localName;
-        if (tag.length() <= 0) {
-            tag = qName;
-        }
+        String tag = XMLParseUtils.chooseString(localName, qName);
         if ("root".equals(tag)) {
         	// Missing attributes come back as null from Attributes.getValue.
         	result.etag = attributes.getValue("etag");

@@ -11,8 +11,6 @@ import android.text.TextUtils;
 import com.zalnera.android.data.DataService;
 import com.zalnera.android.data.database.UUIDDatabaseHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -472,14 +470,7 @@ public final class ConfigUtil {
     private static String getGlobalConfig(Context cx) {
         String str = null;
         try {
-            FileInputStream fis = cx.openFileInput(GLOBAL_CONFIG_FILENAME);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = fis.read(buf)) > 0;) {
-                out.write(buf, 0, n);
-            }
-            fis.close();
-            str = out.toString();
+            str = HttpUtils.read(cx.openFileInput(GLOBAL_CONFIG_FILENAME));
         } catch (FileNotFoundException e) {
             // Nothing downloaded yet.
         } catch (IOException e) {

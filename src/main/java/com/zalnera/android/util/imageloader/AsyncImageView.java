@@ -44,7 +44,7 @@ public class AsyncImageView extends ImageView {
 			if (url.toLowerCase().startsWith("/") || 
 					url.toLowerCase().startsWith("file:///")) {
 				// decodeFile takes a path, so a file URL loses its scheme first.
-				bitmap = AsyncImageLoader.createBitmap(url.toLowerCase().startsWith("file://") ? url.substring(7) : url);
+				bitmap = AsyncImageLoader.createBitmap(url.startsWith("/") ? url : url.substring(7));
 			} else if(NetworkUtils.isNetworkAvailable(getContext()) &&
 					(!NetworkUtils.isMobileNetwork(getContext()) || 
 							!ConfigUtil.is3GNoImage(getContext()))) {

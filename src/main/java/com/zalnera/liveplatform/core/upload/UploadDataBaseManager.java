@@ -156,6 +156,7 @@ public class UploadDataBaseManager {
                 values.put(FIELD_PLAYENCODE, data.getPlayencode());
                 values.put(FIELD_COVER_URL, data.getCover_url());
                 values.put(FIELD_SCREENSHOT_URL, data.getScreenshot_url());
+                values.put(FIELD_CATEGORY_ID, data.getCategoryId());
                 mDatabase.insert(TABLE_UPLOAD, null, values);
             }
             mDatabase.setTransactionSuccessful();

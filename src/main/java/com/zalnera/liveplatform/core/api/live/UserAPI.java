@@ -12,7 +12,6 @@ import com.zalnera.liveplatform.util.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.springframework.http.HttpEntity;
 import org.springframework.web.client.HttpClientErrorException;
 
 public class UserAPI extends RESTfulAPI {
@@ -90,12 +89,6 @@ public class UserAPI extends RESTfulAPI {
 	}
 
 	private MessageRespYun post(URL url, Object body) throws LiveHttpException {
-		try {
-			HttpEntity<Object> req = new HttpEntity<Object>(body, mHttpHeaders);
-			return mRestTemplate.postForObject(url.toString(), req, MessageRespYun.class);
-		} catch (Exception e) {
-			Log.w(TAG, e.toString());
-			throw new LiveHttpException();
-		}
+		return postJson(url.toString(), body, MessageRespYun.class);
 	}
 }

@@ -1,7 +1,5 @@
 package com.zalnera.liveplatform.core.api.passport;
 
-import android.util.Log;
-
 import com.zalnera.liveplatform.core.api.BaseURL;
 import com.zalnera.liveplatform.core.api.exception.LiveHttpException;
 import com.zalnera.liveplatform.core.api.live.RESTfulAPI;
@@ -13,13 +11,10 @@ import com.zalnera.liveplatform.util.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.springframework.http.HttpEntity;
-
 /**
  * 通行证接口：登录、手机验证码、重置密码。失败时抛出的异常带有服务器给出的说明。
  */
 public class PassportAPI extends RESTfulAPI {
-	private static final String TAG = PassportAPI.class.getSimpleName();
 
 	private static final BaseURL TEMPLATE_LOGIN = new BaseURL(
 			URL.Protocol.HTTP, "api.passport.videoapp.example", "/v1/login", false);
@@ -83,14 +78,7 @@ public class PassportAPI extends RESTfulAPI {
 	 */
 	private <T extends PassportResp<?>> T post(BaseURL template, Map<String, Object> params, Class<T> type)
 			throws LiveHttpException {
-		T resp = null;
-		try {
-			HttpEntity<Map<String, Object>> req = new HttpEntity<Map<String, Object>>(params, mHttpHeaders);
-			resp = mRestTemplate.postForObject(template.toString(), req, type);
-		} catch (Exception e) {
-			Log.w(TAG, e.toString());
-			throw new LiveHttpException();
-		}
+		T resp = postJson(template.toString(), params, type);
 		if (resp.getErr() != 0) {
 			throw new LiveHttpException(resp.getErr(), resp.getMsg());
 		}

@@ -40,7 +40,6 @@ public class MeetVideoView extends View {
 	private static final int BYTES_PER_MS = 125;
 
 	private Uri mUri;
-	private DecodeMode mDecodeMode = DecodeMode.HW;
 	private OnPreparedListener mPreparedListener;
 	private OnCompletionListener mCompletionListener;
 	private OnInfoListener mInfoListener;
@@ -60,7 +59,6 @@ public class MeetVideoView extends View {
 	}
 
 	public void setDecodeMode(DecodeMode mode) {
-		mDecodeMode = mode;
 	}
 
 	public void setVideoURI(Uri uri) {

@@ -22,15 +22,9 @@ public class VideoSurfaceRenderer implements GLSurfaceView.Renderer {
 	private final EncoderThread mEncoder;
 
 	private SurfaceTexture mSurfaceTexture;
-	private Camera mCamera;
 	private Quality mQuality;
-	private PPboxAudioStream mAudioStream;
-	private AudioRecord mAudioRecord;
 	private long mCaptureId;
 	private long mStartTime;
-	private int mPreviewWidth;
-	private int mPreviewHeight;
-	private boolean mRecordingEnabled;
 
 	public VideoSurfaceRenderer(CameraHandler cameraHandler, EncoderThread encoder) {
 		mCameraHandler = cameraHandler;
@@ -38,8 +32,6 @@ public class VideoSurfaceRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void setCameraPreviewSize(int width, int height) {
-		mPreviewWidth = width;
-		mPreviewHeight = height;
 	}
 
 	/**
@@ -63,12 +55,10 @@ public class VideoSurfaceRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void setCameraAndQuality(Camera camera, Quality quality) {
-		mCamera = camera;
 		mQuality = quality;
 	}
 
 	public void changeRecordingState(boolean isRecording) {
-		mRecordingEnabled = isRecording;
 		if (isRecording) {
 			mEncoder.startEncoding(mQuality, mCaptureId, mStartTime);
 		} else {
@@ -77,14 +67,10 @@ public class VideoSurfaceRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void stopRecording() {
-		mRecordingEnabled = false;
 		mEncoder.stopEncoding();
-		mAudioStream = null;
 	}
 
 	public void setAudioAndCaptureInfo(PPboxAudioStream audioStream, AudioRecord audioRecord, long captureId) {
-		mAudioStream = audioStream;
-		mAudioRecord = audioRecord;
 		mCaptureId = captureId;
 	}
 

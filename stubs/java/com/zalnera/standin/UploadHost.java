@@ -3,6 +3,7 @@ package com.zalnera.standin;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.zalnera.liveplatform.util.FileMD5;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -29,6 +30,15 @@ public class UploadHost implements HttpHandler {
 	static final int[] VOD_STATUS = { 100, 101, 111, 200 };
 	static final String[] VOD_PERCENT = { "0.00%", "50.00%", "50.00%", "100.00%" };
 
+	private static final Pattern UPLOAD_RANGE = Pattern.compile("/fsvc/2/file/(\\d+)/action/uploadrange");
+	private static final Pattern MD5 = Pattern.compile("/fsvc/1/file/(\\d+)/md5");
+	private static final Pattern FEATURES = Pattern.compile("/fsvc/1/file/(\\d+)/features");
+	private static final Pattern BLOB = Pattern.compile("/blob/(\\d+)");
+	private static final Pattern UPLOADED = Pattern.compile("/fsvc/2/file/(\\d+)/action/uploaded");
+	private static final Pattern UPLOADING = Pattern.compile("/fsvc/1/file/(\\d+)/uploading");
+	private static final Pattern FILE = Pattern.compile("/fsvc/private/1/file/(\\d+)");
+	private static final Pattern VOD_PROGRESS = Pattern.compile("/svc/v1/channel/(\\d+)/vod/progress");
+
 	/** One file as the host knows it. */
 	public static class File {
 		public int fid;
@@ -38,6 +48,7 @@ public class UploadHost implements HttpHandler {
 		final Map<String, byte[]> put = new ConcurrentHashMap<>();
 		public long channel;
 		public int vodStep;
+		boolean finished;
 
 		int blocks() {
 			return (data.length + BLOCK - 1) / BLOCK;
@@ -51,8 +62,14 @@ public class UploadHost implements HttpHandler {
 			return n;
 		}
 
-		public boolean finished() {
-			return held.cardinality() == blocks() && md5.equals(hex(md5(data)));
+		/** Works out whether the file is whole; the MD5 is taken only once all blocks are held. */
+		void check() {
+			finished = held.cardinality() == blocks() && md5.equals(FileMD5.bufferToHex(md5(data)));
+		}
+
+		/** Percent of the file held, 100 only once it is whole. */
+		int status() {
+			return finished ? 100 : (int) (heldBytes() * 99 / data.length);
 		}
 	}
 
@@ -78,9 +95,10 @@ public class UploadHost implements HttpHandler {
 			f.name = req.get("file_name").getAsString();
 			f.data = new byte[req.get("file_size").getAsInt()];
 			f.feature = req.getAsJsonObject("features").get("feature_zalnera").getAsString();
+			f.check();
 			files.put(f.fid, f);
 			reply(ex, 0, Map.of("fid", f.fid));
-		} else if ((m = match("/fsvc/2/file/(\\d+)/action/uploadrange", path)) != null) {
+		} else if ((m = UPLOAD_RANGE.matcher(path)).matches()) {
 			File f = file(m, q);
 			if (f == null) {
 				reply(ex, 2, null);
@@ -88,7 +106,7 @@ public class UploadHost implements HttpHandler {
 				reply(ex, 1, null);
 			} else {
 				Map<String, Object> data = new LinkedHashMap<>();
-				data.put("status", f.finished() ? 100 : (int) (f.heldBytes() * 99 / f.data.length));
+				data.put("status", f.status());
 				data.put("needMD5", false);
 				data.put("needGCID", false);
 				data.put("needCID", false);
@@ -96,10 +114,10 @@ public class UploadHost implements HttpHandler {
 				data.put("ranges", block < f.blocks() ? List.of(range(f, block)) : List.of());
 				reply(ex, 0, data);
 			}
-		} else if ((m = match("/fsvc/1/file/(\\d+)/md5", path)) != null) {
+		} else if ((m = MD5.matcher(path)).matches()) {
 			File f = file(m, q);
 			reply(ex, f != null && f.md5.equals(q.get("md5")) ? 0 : 2, null);
-		} else if ((m = match("/fsvc/1/file/(\\d+)/features", path)) != null) {
+		} else if ((m = FEATURES.matcher(path)).matches()) {
 			File f = file(m, q);
 			JsonObject req = StandInServer.GSON.fromJson(new String(body, "UTF-8"), JsonObject.class);
 			if (f == null || !req.has("feature_xunlei_cid") || !req.has("feature_xunlei_gcid")) {
@@ -109,7 +127,7 @@ public class UploadHost implements HttpHandler {
 				f.gcid = req.get("feature_xunlei_gcid").getAsString();
 				reply(ex, 0, null);
 			}
-		} else if ((m = match("/blob/(\\d+)", path)) != null) {
+		} else if ((m = BLOB.matcher(path)).matches()) {
 			File f = files.get(Integer.valueOf(m.group(1)));
 			int block = Integer.parseInt(q.get("blockid"));
 			String sent = ex.getRequestHeaders().getFirst("Content-MD5");
@@ -119,33 +137,34 @@ public class UploadHost implements HttpHandler {
 				StandInServer.send(ex, 400, "text/plain", "");
 			} else {
 				f.put.put(q.get("blockid"), body);
-				ex.getResponseHeaders().set("ETag", hex(md5));
+				ex.getResponseHeaders().set("ETag", FileMD5.bufferToHex(md5));
 				StandInServer.send(ex, 201, "text/plain", "");
 			}
-		} else if ((m = match("/fsvc/2/file/(\\d+)/action/uploaded", path)) != null) {
+		} else if ((m = UPLOADED.matcher(path)).matches()) {
 			File f = files.get(Integer.valueOf(m.group(1)));
 			byte[] block = f == null ? null : f.put.remove(q.get("bid"));
-			String md5 = block == null ? null : hex(md5(block));
+			String md5 = block == null ? null : FileMD5.bufferToHex(md5(block));
 			if (md5 == null || !md5.equals(q.get("uploadid")) || !md5.equals(q.get("range_md5"))) {
 				reply(ex, 2, null);
 			} else {
 				int i = Integer.parseInt(q.get("bid"));
 				System.arraycopy(block, 0, f.data, i * BLOCK, block.length);
 				f.held.set(i);
-				if (f.finished()) {
+				f.check();
+				if (f.finished) {
 					f.channel = channel(f.feature);
 				}
 				reply(ex, 0, null);
 			}
-		} else if ((m = match("/fsvc/1/file/(\\d+)/uploading", path)) != null) {
+		} else if ((m = UPLOADING.matcher(path)).matches()) {
 			File f = files.get(Integer.valueOf(m.group(1)));
 			reply(ex, f == null ? 2 : 0, f == null ? null
-					: Map.of("status", f.finished() ? 100 : (int) (f.heldBytes() * 99 / f.data.length), "finished", f.heldBytes()));
-		} else if ((m = match("/fsvc/private/1/file/(\\d+)", path)) != null) {
+					: Map.of("status", f.status(), "finished", f.heldBytes()));
+		} else if ((m = FILE.matcher(path)).matches()) {
 			File f = files.get(Integer.valueOf(m.group(1)));
 			reply(ex, f == null ? 2 : 0, f == null || f.channel == 0 ? Map.of()
 					: Map.of("cid", f.channel, "status", VOD_STATUS[f.vodStep]));
-		} else if ((m = match("/svc/v1/channel/(\\d+)/vod/progress", path)) != null) {
+		} else if ((m = VOD_PROGRESS.matcher(path)).matches()) {
 			File f = byChannel(Long.parseLong(m.group(1)));
 			if (f == null) {
 				reply(ex, 2, null);
@@ -196,11 +215,6 @@ public class UploadHost implements HttpHandler {
 		return null;
 	}
 
-	private static Matcher match(String regex, String path) {
-		Matcher m = Pattern.compile(regex).matcher(path);
-		return m.matches() ? m : null;
-	}
-
 	private static void reply(HttpExchange ex, int err, Object data) throws IOException {
 		ProgramHost.reply(ex, "err", err, data);
 	}
@@ -211,13 +225,5 @@ public class UploadHost implements HttpHandler {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	static String hex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			sb.append(String.format("%02x", b & 0xff));
-		}
-		return sb.toString();
 	}
 }

@@ -3,6 +3,7 @@ package com.zalnera.standin;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.zalnera.liveplatform.core.api.live.model.LiveStatusEnum;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -11,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /**
  * Stand-in for the live control host (svc.live-cloud.example/svc): moves a program's live status,
@@ -19,8 +21,8 @@ import java.util.regex.Pattern;
  */
 public class LiveHost implements HttpHandler {
 
-	private static final List<String> STATUSES = Arrays.asList("notstart", "init", "preview", "living",
-			"pause", "broken", "stopped", "deleted", "sysdeleted");
+	private static final List<String> STATUSES = Arrays.stream(LiveStatusEnum.values()).map(LiveStatusEnum::toString)
+			.collect(Collectors.toList());
 	private static final Pattern PROGRAM = Pattern.compile("/svc/ft/v[12]/program/([^/]+)/(\\w+)");
 
 	private final Store store;

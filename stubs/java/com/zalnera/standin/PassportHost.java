@@ -6,10 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,20 +31,16 @@ public class PassportHost implements HttpHandler {
 
 	public PassportHost(Store store) {
 		this.store = store;
-		try (Reader in = Files.newBufferedReader(Paths.get("stubs/passport.json"), StandardCharsets.UTF_8)) {
-			JsonObject data = StandInServer.GSON.fromJson(in, JsonObject.class);
-			long id = 10001;
-			for (JsonElement e : data.getAsJsonArray("users")) {
-				User u = StandInServer.GSON.fromJson(e, User.class);
-				u.userid = id++;
-				u.key = token();
-				store.users.put(u.username, u);
-				store.userKeys.put(u.userid, u.key);
-			}
-			store.versions = data.getAsJsonArray("versions");
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
+		JsonObject data = Store.read("stubs/passport.json", JsonObject.class);
+		long id = 10001;
+		for (JsonElement e : data.getAsJsonArray("users")) {
+			User u = StandInServer.GSON.fromJson(e, User.class);
+			u.userid = id++;
+			u.key = token();
+			store.users.put(u.username, u);
+			store.userKeys.put(u.userid, u.key);
 		}
+		store.versions = data.getAsJsonArray("versions");
 	}
 
 	@Override

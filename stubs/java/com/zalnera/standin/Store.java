@@ -40,16 +40,16 @@ public class Store {
 	private long nextId = 1000;
 
 	public Store() {
-		categories = read("stubs/categories.json");
-		for (JsonElement p : read("stubs/programs.json")) {
+		categories = read("stubs/categories.json", JsonArray.class);
+		for (JsonElement p : read("stubs/programs.json", JsonArray.class)) {
 			addProgram(p.getAsJsonObject());
 		}
 	}
 
-	private static JsonArray read(String file) {
+	static <T> T read(String file, Class<T> type) {
 		try {
 			return StandInServer.GSON.fromJson(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8),
-					JsonArray.class);
+					type);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

@@ -118,6 +118,8 @@ public class SignInTest {
 	@Test
 	public void signOutThroughTheDrawerDialog() {
 		UserManager user = signIn();
+		user.login("anchor01", "Anchor One", 7, "k7", "t1", true, null); // made VIP by the test alone
+		assertTrue(user.isLoginVip());
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertEquals(View.VISIBLE, visibility(home, R.id.btn_settings_logout));
 		home.findViewById(R.id.btn_settings_logout).performClick();

@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,6 +32,7 @@ public class LocalServer implements AutoCloseable {
 	private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
 	private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
 	private final Map<String, String> types = new ConcurrentHashMap<>();
+	private final Set<String> failingHosts = ConcurrentHashMap.newKeySet();
 	public final List<Request> requests = new CopyOnWriteArrayList<>();
 
 	public LocalServer() throws IOException {
@@ -58,6 +60,12 @@ public class LocalServer implements AutoCloseable {
 		return this;
 	}
 
+	/** Answers every request whose Host header names this host with an empty 404. */
+	public LocalServer failHost(String host) {
+		failingHosts.add(host);
+		return this;
+	}
+
 	/** The path with query of the last request received. */
 	public String lastUri() {
 		return requests.get(requests.size() - 1).uri;
@@ -75,7 +83,7 @@ public class LocalServer implements AutoCloseable {
 		r.body = buf.toString(StandardCharsets.UTF_8);
 		requests.add(r);
 		String path = ex.getRequestURI().getPath();
-		byte[] body = bodies.get(path);
+		byte[] body = failingHosts.contains(r.host) ? null : bodies.get(path);
 		int status = body == null ? 404 : statuses.get(path);
 		if (body == null) {
 			body = new byte[0];

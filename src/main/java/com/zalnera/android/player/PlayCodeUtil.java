@@ -34,8 +34,9 @@ public class PlayCodeUtil {
 	// 可更改播放器需要的码流
 	public static String TYPE = "aphone";
 
+	/** The fourth is a fixed address: the setting zalnera.jump.host points it elsewhere (the tests: at this machine). */
 	private static String[] domain = new String[] { "jump-a.example",
-			"jump-b.example", "jump-c.example", "203.0.113.1" };
+			"jump-b.example", "jump-c.example", System.getProperty("zalnera.jump.host", "203.0.113.1") };
 
 	private static int connectTimeout = 10000;
 	private static int readTimeout = 10000;

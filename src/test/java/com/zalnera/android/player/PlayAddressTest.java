@@ -12,6 +12,7 @@ import com.zalnera.android.data.video_segment.ServerDtInfoService;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +91,12 @@ public class PlayAddressTest {
 				PlayCodeUtil.getVideoUriListsByPlayCode(code));
 		assertEquals("/film.mp40drag", server.lastUri());
 		assertNull(new ServerDtInfoService().getServerDtInfo("http://jump-c.example/none.mp4dt?type=aphone"));
+		// The three named jump hosts fail: the fourth, the setting's, answers.
+		server.failHost("jump-a.example").failHost("jump-b.example").failHost("jump-c.example");
+		int before = server.requests.size();
+		assertEquals("http://v.video.example:80/film.mp4?w=1&key=" + KEY + "&type=aphone", PlayCodeUtil.getVideoUrlStr(code));
+		assertEquals(Arrays.asList("jump-a.example", "jump-b.example", "jump-c.example", "localhost"),
+				server.requests.subList(before, server.requests.size()).stream().map(r -> r.host).collect(Collectors.toList()));
 	}
 
 	@Test

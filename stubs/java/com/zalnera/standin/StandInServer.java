@@ -9,22 +9,31 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's servers: one HTTP server on port 80 of "localhost" as the hosts file
  * names it (the hosts file sends every server name there too), routed by the Host header to one
  * handler per host. The handlers share one in-memory Store. Each host adds one line below.
+ * It also plays the live cloud's ingest on port 1935 of the same address: it accepts each push and
+ * reads what arrives until the pusher closes; no RTMP handshake, nothing decoded.
  */
 public class StandInServer {
 
 	public final Store store = new Store();
 	public final UploadHost upload = new UploadHost(store);
 	private final Map<String, HttpHandler> hosts = new HashMap<>();
+	/** The pushes open on the ingest now; closing one drops that push. */
+	public final Set<Socket> pushes = ConcurrentHashMap.newKeySet();
 	private HttpServer server;
+	private ServerSocket ingest;
 
 	public StandInServer() {
 		hosts.put("api.streamcloud.example", new ProgramHost(store));
@@ -38,10 +47,55 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 80), 0);
 		server.createContext("/", this::route);
 		server.start();
+		ingest = new ServerSocket(1935, 50, InetAddress.getByName("localhost"));
+		Thread accept = new Thread(this::acceptPushes, "ingest");
+		accept.setDaemon(true);
+		accept.start();
 	}
 
 	public void stop() {
 		server.stop(0);
+		try {
+			ingest.close();
+		} catch (IOException e) {
+			// already closed
+		}
+		for (Socket push : pushes) {
+			close(push);
+		}
+	}
+
+	private void acceptPushes() {
+		try {
+			while (true) {
+				Socket push = ingest.accept();
+				pushes.add(push);
+				Thread read = new Thread(() -> readPush(push), "push");
+				read.setDaemon(true);
+				read.start();
+			}
+		} catch (IOException e) {
+			// the listener was closed
+		}
+	}
+
+	private void readPush(Socket push) {
+		try {
+			push.getInputStream().transferTo(OutputStream.nullOutputStream());
+		} catch (IOException e) {
+			// dropped
+		} finally {
+			close(push);
+		}
+	}
+
+	private void close(Socket push) {
+		pushes.remove(push);
+		try {
+			push.close();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 
 	public static void main(String[] args) throws IOException {

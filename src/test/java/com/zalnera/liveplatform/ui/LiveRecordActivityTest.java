@@ -18,8 +18,6 @@ import com.zalnera.liveplatform.core.record.MediaRecorderView2;
 import com.zalnera.standin.StandInServer;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.After;
@@ -71,23 +69,19 @@ public class LiveRecordActivityTest {
 	}
 
 	@Test
-	public void aLivePushesToTheProgramsUrlAndTheServerShowsItLivingThenStopped() throws Exception {
-		try (ServerSocket rtmp = new ServerSocket(1935, 1, InetAddress.getByName("localhost"))) {
-			final LiveRecordActivity activity = goLive();
-			try (Socket push = rtmp.accept()) {
-				waitFor(() -> "living".equals(liveStatus(cwid)));
-				activity.findViewById(R.id.btn_live_record).performClick();
-				waitFor(() -> "stopped".equals(liveStatus(cwid)) && activity.isFinishing());
-			}
-		}
-	}
-
-	@Test
-	public void aPushThatCannotConnectStopsTheRecordingAndPausesTheLive() throws Exception {
+	public void aLivePushesToTheIngestAndGoesLivingPausedWhenDroppedThenStopped() throws Exception {
 		final LiveRecordActivity activity = goLive();
+		waitFor(() -> !server.pushes.isEmpty() && "living".equals(liveStatus(cwid)));
+		for (Socket push : server.pushes) {
+			push.close();
+		}
 		waitFor(() -> "pause".equals(liveStatus(cwid)));
 		assertEquals(activity.getString(R.string.toast_live_reconnect_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(((MediaRecorderView2) activity.findViewById(R.id.media_recorder_view)).isRecording());
+		activity.findViewById(R.id.btn_live_record).performClick();
+		waitFor(() -> !server.pushes.isEmpty() && "living".equals(liveStatus(cwid)));
+		activity.findViewById(R.id.btn_live_record).performClick();
+		waitFor(() -> "stopped".equals(liveStatus(cwid)) && activity.isFinishing());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -55,14 +56,8 @@ public class StandInServer {
 
 	public void stop() {
 		server.stop(0);
-		try {
-			ingest.close();
-		} catch (IOException e) {
-			// already closed
-		}
-		for (Socket push : pushes) {
-			close(push);
-		}
+		closeQuietly(ingest);
+		pushes.forEach(StandInServer::closeQuietly);
 	}
 
 	private void acceptPushes() {
@@ -85,14 +80,14 @@ public class StandInServer {
 		} catch (IOException e) {
 			// dropped
 		} finally {
-			close(push);
+			pushes.remove(push);
+			closeQuietly(push);
 		}
 	}
 
-	private void close(Socket push) {
-		pushes.remove(push);
+	private static void closeQuietly(Closeable closeable) {
 		try {
-			push.close();
+			closeable.close();
 		} catch (IOException e) {
 			// already closed
 		}

@@ -229,6 +229,7 @@ public class DACService {
         // getResponseCode sends the request. Any status other than 200, including other 2xx codes,
         // counts as a failure, and exceptions reach the caller.
         int res = http.getResponseCode();
+        http.disconnect();
         Log.d(TAG, "Send Request to DAC Server" + res);
         if (res == HTTPOK) {
             isSuccess = true;
@@ -239,7 +240,7 @@ public class DACService {
     /**
      * 重新发送DAC数据库中的内容
      */
-    private void resendFailedDAC() {
+    private synchronized void resendFailedDAC() {
         if (context == null) {
             Log.d("DACService", "context = null ,not Resend DAC!");
             return;

@@ -117,13 +117,14 @@ public class CatalogueTest {
 	public void detailReadsItsVideoList() throws Exception {
 		server.serve("/detail.api", "text/xml", "<root><vid>7</vid><title>Show</title><video_list maxChars=\"5\" isNumber=\"1\">"
 				+ "<playlink2 id=\"71\" title=\"E1\" duration=\"60\"><source filelength=\"10\" bitrate=\"1\">PC2</source></playlink2>"
-				+ "</video_list><video_list_count>1</video_list_count></root>");
+				+ "<video title=\"E2\"><source filelength=\"20\" bitrate=\"2\">PC4</source></video></video_list><video_list_count>1</video_list_count></root>");
 		ChannelDetailInfo detail = data.getChannelDetailByVid(7);
 		assertTrue(server.lastUri(), server.lastUri().contains("&vid=7&ver=2"));
 		assertEquals("Show", detail.getTitle());
 		assertEquals(1, detail.getVideo_list_count());
 		assertEquals("E1", detail.getVideoList().get(0).getTitle());
 		assertEquals("PC2", detail.getPlaylinkList().get(0).sources.get(0).play_code);
+		assertEquals("PC4", detail.getVideoList().get(1).getPlayCode());
 	}
 
 	@Test

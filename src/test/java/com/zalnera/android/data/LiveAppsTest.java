@@ -53,7 +53,7 @@ public class LiveAppsTest {
 	}
 
 	@Test
-	public void liveListAndParade() {
+	public void liveListAndParade() throws Exception {
 		server.serve("/live-list.api", "text/xml", "<vlist><count>1</count><v><vid>3</vid><title>TV1</title>"
 				+ "<nowplay begin_time=\"10:00\">News</nowplay></v></vlist>");
 		LiveList list = data.getLiveList(10, 1);
@@ -68,6 +68,7 @@ public class LiveAppsTest {
 		assertTrue(server.lastUri(), server.lastUri().contains("&vid=3&date=2024-01-02"));
 		assertEquals("2024-01-02", parade.getParadeDate());
 		assertEquals("Film", parade.getParadeList().get(0).getTitle());
+		new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(parade);
 	}
 
 	@Test
@@ -139,6 +140,8 @@ public class LiveAppsTest {
 		assertTrue(query, query.endsWith("&platform=android_phone"));
 		assertEquals("1", type.getFlag());
 		assertEquals("2", type.getVod());
+		server.serve("/cptb/cptbCheck.jsp", "text/xml", "<root>\n  <flag>1</flag>\n  <vod>2</vod>\n</root>");
+		assertEquals("1", data.getP2PStartType(context, DataCommon.PLATFORM.ANDROID_PHONE).getFlag());
 		data.getP2PStartType(context, DataCommon.PLATFORM.IPAD);
 	}
 
@@ -152,6 +155,7 @@ public class LiveAppsTest {
 		assertEquals("ann", user.getName());
 		assertEquals("t1", user.getToken());
 		assertEquals(123, user.getScore());
+		assertEquals(0, user.getEpgOpenStatus());
 		assertTrue(server.requests.get(0).body.contains("username=ann&password=pw"));
 		User.RegisterResult reg = data.register("ann", "pw", "a@b.example");
 		assertEquals(User.RegisterResult.REGISTER_FAILED_NAME_USED, reg.getRegisterStatus());

@@ -1,6 +1,7 @@
 package com.zalnera.android.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,8 +135,10 @@ public class ServicesTest {
 				+ " Name=\"Remote\" SubId=\"91\" Pos=\"30\" Duration=\"600\" ModifyTime=\"100\" Property=\"0\""
 				+ " VideoType=\"3\" Mode=\"1\"/></root>");
 		server.serve("/v2/post/", "text/xml", "<root ret=\"1\"/>");
-		Robolectric.buildService(SyncAdapterService.class,
-				new Intent().putExtra(SyncAdapterService.EXTRA_USER, "ann")).create().startCommand(0, 1);
+		SyncAdapterService service = Robolectric.buildService(SyncAdapterService.class,
+				new Intent().putExtra(SyncAdapterService.EXTRA_USER, "ann")).create().startCommand(0, 1).startCommand(0, 2).get();
+		Thread.sleep(500);
+		assertFalse(shadowOf(service).isStoppedBySelf());
 		for (int i = 0; i < 200 && db.query("dirty=1", null, null, null).size() > 0; i++) {
 			Thread.sleep(50);
 		}

@@ -21,7 +21,8 @@ public class DacAppRecommendInfo extends DacBaseInfo{
      */
     @Override
     public String fill() {
-
+        valueMaps.clear();
+        metaMaps.clear();
         fillMeta("A", Integer.toString(this.interfaceType), null);
         fillMeta("B", Integer.toString(this.interfaceVer), null);
         fill("C", Integer.toString(this.clientType), null);

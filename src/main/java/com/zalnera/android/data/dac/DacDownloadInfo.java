@@ -90,10 +90,10 @@ public class DacDownloadInfo extends DacBaseInfo {
         fill("D1", d1 + "", result);
         
         // F, G and H overwrite the base values (imei, device, sdkVer) but keep their positions. A
-        // null channelType or channelName leaves the base value under F or H.
-        fill("F", channelType, result);
+        // null channelType or channelName is sent empty, not as the base value under F or H.
+        fill("F", channelType == null ? "" : channelType, result);
         fill("G", Integer.toString(channelId), result);
-        fill("H", channelName, result);
+        fill("H", channelName == null ? "" : channelName, result);
         // The int is widened to long; the text is the same, for example 1 gives "1".
         fill("I", Long.toString(downloadStatus), result);
         // Double concatenation always shows a decimal part: 2.0 gives "2.0", 1.5 gives "1.5".

@@ -99,15 +99,15 @@ public class DacPlayBackInfo extends DacBaseInfo {
 	@Override
 	public String fill() {
 		// The base keys go in first. F, G and H below then replace the base's imei, device and
-		// sdkVer values at their original positions. If channelType or channelName is null, the
-		// base value stays.
+		// sdkVer values at their original positions. A null channelType or channelName is sent
+		// empty, not as the base value.
 		String result = super.fill();
 
 		StringBuffer _result = new StringBuffer();
 		fill("C1", versionType, _result);
-		fill("F", channelType, _result);
+		fill("F", channelType == null ? "" : channelType, _result);
 		fill("G", Integer.toString(channelId), _result);
-		fill("H", channelName, _result);
+		fill("H", channelName == null ? "" : channelName, _result);
 		fill("I", Integer.toString(videoviewTime), _result);
 		fill("J", fileName, _result);
 		fill("K", Integer.toString(viewFrom), _result);

@@ -61,6 +61,7 @@ public abstract class BaseXmlHandler<Params, Result> extends DefaultHandler {
         SAXParserFactory spf = SAXParserFactory.newInstance();
         InputStream is = null;
         HttpURLConnection conn = null;
+        Result parsed = null;
         try {
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
@@ -90,19 +91,21 @@ public abstract class BaseXmlHandler<Params, Result> extends DefaultHandler {
                     location));
 
             xr.parse(inpuitSource);
-            Result parsed = getResult();
+            parsed = getResult();
             conn.disconnect();
             return parsed;
         } finally {
-            dacWatch.stop(getResult()!=null);
+            dacWatch.stop(parsed!=null);
             DACService.get().addDacReport(dacID, dacWatch);
             if (is != null) {
                 try {
                     is.close();
-                    conn.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }

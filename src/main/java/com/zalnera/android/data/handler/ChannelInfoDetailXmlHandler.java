@@ -140,7 +140,10 @@ public class ChannelInfoDetailXmlHandler extends BaseXmlHandler<Integer, Channel
 
         //added video
         if ("video".equals(mTag)) {
-            currentVideo.setPlayCode(data.toString());
+            // Only a leaf video's text is its play code; one with a source child took the source's.
+            if ("video".equals(preTAG)) {
+                currentVideo.setPlayCode(data.toString());
+            }
             cdi.getVideoList().add(currentVideo);
             currentVideo = null;
         }

@@ -67,6 +67,7 @@ public class P2PStartTypeHandler extends BaseXmlHandler<Void, P2PStartType>{
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		preTAG = XMLParseUtils.chooseString(localName, qName);
+		sb.setLength(0);
 	}
 
 	@Override
@@ -94,8 +95,8 @@ public class P2PStartTypeHandler extends BaseXmlHandler<Void, P2PStartType>{
 			result.setLive(sb.toString());
 		}
 		
-		// Cleared on every end tag, so each of flag, msg, vod and live receives only the text read
-		// since the previous end tag.
+		// Cleared on every start and end tag, so each of flag, msg, vod and live receives only its
+		// own text, without the whitespace between elements.
 		sb.setLength(0);
 		preTAG = "";
 	}

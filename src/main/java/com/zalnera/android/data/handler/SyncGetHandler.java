@@ -124,6 +124,8 @@ public class SyncGetHandler extends BaseXmlHandler<Bundle, SyncRoot> {
         // Overridden so the Date header and the 304 status can be handled before parsing.
         dacWatch.start();
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        DefaultHttpClient httpclient = null;
+        SyncRoot parsed = null;
         try {
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
@@ -133,7 +135,7 @@ public class SyncGetHandler extends BaseXmlHandler<Bundle, SyncRoot> {
             // including for requests already sent.
             HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
             HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-            DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+            httpclient = new DefaultHttpClient(httpParameters);
             httpclient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3, true));
             HttpGet httpGet = new HttpGet(genUrl());
             HttpResponse response = httpclient.execute(httpGet);
@@ -160,13 +162,18 @@ public class SyncGetHandler extends BaseXmlHandler<Bundle, SyncRoot> {
 
                 xr.parse(new InputSource(response.getEntity().getContent()));
             }
-            return getResult();
+            parsed = getResult();
+            return parsed;
         } finally {
-            // Success means result is non-null. Because result is set before the status check, any
-            // received response counts, including a 304.
-            dacWatch.stop(getResult() != null);
+            // Success means a result was returned: any received response counts, including a 304,
+            // but not a request or parse that throws.
+            dacWatch.stop(parsed != null);
             // Runs in finally, so the report is sent even when the request or the parse throws.
             DACService.get().addDacReport(dacID, dacWatch);
+            // Closes the client's connections, also those of a response left unread.
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 }

@@ -81,10 +81,9 @@ public class LiveParade implements Serializable
     }
 
     /**
-     * Parade does not implement Serializable. A LiveParade therefore serializes only while
-     * paradeList holds no Parade objects.
+     * Serializable, so a LiveParade serializes with its paradeList.
      */
-    public static class Parade
+    public static class Parade implements Serializable
     {
         private String begin_time; // 开始时间
         private String title;

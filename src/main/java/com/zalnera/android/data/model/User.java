@@ -284,7 +284,6 @@ public class User {
 	public void setEpgOpenStatus(final String epgOpenStatus) {
 		if (epgOpenStatus.length() > 0) {
 			setEpgOpenStatus(ParseUtil.parseInt(epgOpenStatus));
-			setEpgOpenStatus(1);
 		}
 	}
 

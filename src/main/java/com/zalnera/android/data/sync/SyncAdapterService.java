@@ -83,8 +83,8 @@ public class SyncAdapterService extends Service {
 
     private class SyncThread extends Thread {
         String user;
-        boolean mContinue;
-        boolean start;
+        volatile boolean mContinue;
+        volatile boolean start;
 
         public SyncThread(String user) {
             this.user = user;
@@ -96,7 +96,14 @@ public class SyncAdapterService extends Service {
         public void run() {
             try {
                 Thread.sleep(DELAY_TIME);
-                start = true;
+                // Under the map's lock, so a start either interrupted this thread before it got
+                // here or finds it started.
+                synchronized (syncThreadMap) {
+                    if (isInterrupted()) {
+                        throw new InterruptedException();
+                    }
+                    start = true;
+                }
                 while (mContinue) {
                     // Cleared before the pass, so a request that arrives during the pass makes the
                     // loop repeat.
@@ -186,9 +193,18 @@ public class SyncAdapterService extends Service {
             } catch (InterruptedException e) {
                 LogUtils.error(e.toString());
             } finally {
-                // Also runs after an interruption. The service stops when no user entry remains.
+                // Also runs after an interruption. Only this thread's own entry goes: a replaced
+                // thread leaves its replacement's. A start that came after the last pass starts a
+                // new thread. The service stops when no user entry remains.
                 synchronized (syncThreadMap) {
-                    syncThreadMap.remove(user);
+                    if (syncThreadMap.get(user) == this) {
+                        syncThreadMap.remove(user);
+                        if (start && mContinue) {
+                            SyncThread next = new SyncThread(user);
+                            syncThreadMap.put(user, next);
+                            next.start();
+                        }
+                    }
                     if (syncThreadMap.isEmpty()) {
                         stopSelf();
                     }

@@ -142,11 +142,12 @@ public class SyncService {
 	}
 
 	private static String httpPost(String url, Bundle ft) {
+		DefaultHttpClient httpclient = null;
 		try {
 			BasicHttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT); // 连接超时
 			HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT); // 接收服务器应答超时
-			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			httpclient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3, true));
 			HttpPost httppost = new HttpPost(url);
 
@@ -171,6 +172,10 @@ public class SyncService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}

@@ -61,11 +61,12 @@ public class GetTelNumberHandler {
 	}
 
 	private static UnicomInfo httpPost(String url, Bundle ft) {
+		DefaultHttpClient httpclient = null;
 		try {
 			BasicHttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT); // 连接超时
 			HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT); // 接收服务器应答超时
-			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			httpclient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3, true));
 			HttpPost httppost = new HttpPost(url);
 
@@ -90,6 +91,10 @@ public class GetTelNumberHandler {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
@@ -113,6 +118,7 @@ public class GetTelNumberHandler {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			info = null;
 		}
 		return info;
 	}

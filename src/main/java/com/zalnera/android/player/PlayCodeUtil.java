@@ -107,8 +107,9 @@ public class PlayCodeUtil {
 		// Only domain[0] is tried; this block runs at most once.
 		if (i < domain.length) {
 			String jumpUrlStr = getJumpUrlStr(fileName, domain[i]);
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(jumpUrlStr)
+				conn = (HttpURLConnection) new URL(jumpUrlStr)
 						.openConnection();
 				conn.setDoInput(true);
 				conn.setConnectTimeout(connectTimeout);
@@ -120,6 +121,10 @@ public class PlayCodeUtil {
 
 			} catch (Exception e) {
 				// 请求或解析失败时 host 保持为空
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			// An empty host here throws RuntimeException. The checked Exception below is reached
 			// only when domain is empty.
@@ -171,13 +176,16 @@ public class PlayCodeUtil {
 		VideoSegmentInfo segmentInfo = new VideoSegmentInfoService()
 				.getVideoSegmentInfoInfo(dragUrl);
 		Log.d(TAG, ObjectDump.dump(segmentInfo));
+		if (serverInfo == null || segmentInfo == null) {
+			throw new Exception();
+		}
 
 		List<String> list = new ArrayList<String>();
 		/**
 		 * 取key值
 		 **/
-		long now = serverInfo.lServerTime / 1000;
-		String key = "";
+		long now = serverInfo.lServerTime;
+		String key = Key.getKey(now);
 		/**
 		 * 取视频片段
 		 **/

@@ -453,8 +453,11 @@ public final class ConfigUtil {
             if (!TextUtils.isEmpty(str)) {
                 FileOutputStream fis = cx.openFileOutput(GLOBAL_CONFIG_FILENAME,
                         Context.MODE_PRIVATE);
-                fis.write(str.getBytes());
-                fis.close();
+                try {
+                    fis.write(str.getBytes());
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Exception e) {
             // Any exception, whether from the network or the file, is logged with its message

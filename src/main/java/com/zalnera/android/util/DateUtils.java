@@ -68,7 +68,7 @@ public class DateUtils {
 		if (oneStart.compareTo(twoStart) < 0 && oneStart.compareTo(twoEnd) < 0
 				|| oneStart.compareTo(twoStart) < 0 && oneEnd.compareTo(twoEnd) < 0
 				|| oneStart.compareTo(twoStart) < 0 || oneStart.compareTo(twoStart) == 0
-				&& oneStart.compareTo(twoEnd) < 0) {
+				&& oneEnd.compareTo(twoEnd) < 0) {
 			return -1;
 		} else if (oneStart.compareTo(twoStart) == 0 && oneEnd.compareTo(twoEnd) == 0) {
 			return 0;

@@ -105,6 +105,7 @@ public class ImageFile {
 			file.createNewFile();
 		} catch (IOException e) {
 			LogUtils.error(url, e);
+			return null;
 		}
 		file.setLastModified(System.currentTimeMillis());
 		// The file is created empty; the caller writes its contents.

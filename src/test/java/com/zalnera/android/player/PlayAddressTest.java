@@ -87,7 +87,7 @@ public class PlayAddressTest {
 		assertEquals("v.video.example", PlayCodeUtil.getHost("film.mp4"));
 		assertEquals("jump-a.example", server.requests.get(0).host);
 		assertEquals("http://v.video.example:80/film.mp4?w=1&key=" + KEY + "&type=aphone", PlayCodeUtil.getVideoUrlStr(code));
-		assertEquals(Arrays.asList("http://v.video.example/0/film.mp4?key=", "http://v.video.example/1/film.mp4?key="),
+		assertEquals(Arrays.asList("http://v.video.example/0/film.mp4?key=" + KEY, "http://v.video.example/1/film.mp4?key=" + KEY),
 				PlayCodeUtil.getVideoUriListsByPlayCode(code));
 		assertEquals("/film.mp40drag", server.lastUri());
 		assertNull(new ServerDtInfoService().getServerDtInfo("http://jump-c.example/none.mp4dt?type=aphone"));

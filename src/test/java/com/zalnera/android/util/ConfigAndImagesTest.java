@@ -18,6 +18,8 @@ import com.zalnera.android.util.imageloader.AsyncImageView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,15 @@ public class ConfigAndImagesTest {
 		AsyncImageLoader.clear();
 		assertEquals(2, load(activity, url).getIntrinsicHeight());
 		assertEquals(3, load(activity, "file://" + ImageFile.getPathFromLocal(url)).getIntrinsicWidth());
+	}
+
+	@Test
+	public void undecodableLocalFileIsNotDeleted() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File own = File.createTempFile("own", ".png");
+		Files.write(own.toPath(), new byte[] { 1, 2, 3 });
+		new AsyncImageView(Robolectric.buildActivity(Activity.class).setup().get(), null).setImageUrl(own.getPath());
+		assertTrue(own.exists());
 	}
 
 	private static BitmapDrawable load(Activity activity, String url) throws InterruptedException {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Set;
@@ -30,6 +31,14 @@ public class UtilityRulesTest {
 		assertEquals(2027, c.get(Calendar.YEAR));
 		assertEquals(Calendar.JANUARY, c.get(Calendar.MONTH));
 		assertEquals(4, c.get(Calendar.DAY_OF_MONTH));
+	}
+
+	@Test
+	public void compareOrdersIntervalsByStartThenEnd() {
+		Date start = new Date(1000), end = new Date(2000), later = new Date(3000);
+		assertEquals(0, DateUtils.compare(start, end, start, end));
+		assertEquals(-1, DateUtils.compare(start, end, start, later));
+		assertEquals(1, DateUtils.compare(start, later, start, end));
 	}
 
 	@Test

@@ -243,6 +243,7 @@ public class AdUtil {
             // This call performs the request. It is network I/O, so it cannot run on the main
             // thread. A missing or unparsable header gives 0.
             adLength = connection.getHeaderFieldInt("content-length", 0);
+            connection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

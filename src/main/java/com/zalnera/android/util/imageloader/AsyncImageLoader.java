@@ -170,8 +170,8 @@ public class AsyncImageLoader {
 		try {
 			bitmap = BitmapFactory.decodeFile(path, options);
 			
-			// 本地图片有可能损坏
-			if(bitmap == null) {
+			// 本地图片有可能损坏: only a file of the image cache is deleted, never one of the user's.
+			if(bitmap == null && new File(ImageFile.DIR).equals(new File(path).getParentFile())) {
 				try {
 					LogUtils.debug("path:" + path);
 					new File(path).delete();
@@ -209,6 +209,7 @@ public class AsyncImageLoader {
 		@Override
 		public void run() {
 			Exception error = null;
+			HttpClient client = null;
 			try {
 				if (TextUtils.isEmpty(url)) {
 					return;
@@ -226,7 +227,7 @@ public class AsyncImageLoader {
 					LogUtils.error(url, e);
 				}					
 
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				HttpGet getRequest = new HttpGet(url);
 				HttpResponse response = client.execute(getRequest);
 				int statusCode = response.getStatusLine().getStatusCode();
@@ -287,6 +288,10 @@ public class AsyncImageLoader {
 			} catch (Exception e) {
 				error = e;
 			} finally {
+				// Closes this download's connection, whether its reply was read or not.
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 				// on post execute
 				try {
 					// Runs on every exit, including errors and early returns, so the URL always

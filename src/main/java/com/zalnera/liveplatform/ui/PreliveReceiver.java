@@ -57,6 +57,14 @@ public class PreliveReceiver extends BroadcastReceiver
                     // package name counts as in front.
                     isBack = !topActivity.getPackageName().contains(context.getApplicationContext().getPackageName());
                 }
+                // From Lollipop on the task list holds only this app's own tasks, so the app is in
+                // front only while its process has foreground importance as well.
+                ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+                if (Constants.LARGER_THAN_OR_EQUAL_JELLY_BEAN16)
+                {
+                    ActivityManager.getMyMemoryState(process);
+                }
+                isBack |= process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                 KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 
                 // The dialog needs an unlocked screen, this app on top, and at least one tracked
@@ -124,7 +132,7 @@ public class PreliveReceiver extends BroadcastReceiver
                     else if (Constants.LARGER_THAN_OR_EQUAL_HONEYCOMB)
                     {
                         notification = new Notification.Builder(context).setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText)
-                                .setContentIntent(contentIntent).setSmallIcon(icon).setWhen(when).setOngoing(true).getNotification();
+                                .setContentIntent(contentIntent).setSmallIcon(icon).setWhen(when).setOngoing(false).getNotification();
                     }
                     else
                     {

@@ -384,6 +384,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
             // the row as the last bind left it.
             switch (info.getState()) {
                 case 0:
+                    holder.btnPlayPause.setVisibility(View.VISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.upload_play_pause_btn);
                     holder.btnPlayPause.setEnabled(true);
                     holder.btnPlayPause.setSelected(true);
@@ -395,6 +396,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                     holder.status.setText(getString(R.string.upload_status_pause));
                     break;
                 case 1:
+                    holder.btnPlayPause.setVisibility(View.VISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.upload_play_pause_btn);
                     holder.btnPlayPause.setEnabled(true);
                     holder.btnPlayPause.setSelected(false);
@@ -406,6 +408,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                     holder.status.setText(getString(R.string.upload_status_uploading));
                     break;
                 case 2:
+                    holder.btnPlayPause.setVisibility(View.VISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.upload_play_pause_btn);
                     holder.btnPlayPause.setEnabled(true);
                     holder.btnPlayPause.setSelected(false);
@@ -417,6 +420,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                     holder.status.setText(getString(R.string.upload_status_wait));
                     break;
                 case 3:
+                    holder.btnPlayPause.setVisibility(View.VISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.uploading_btn);
                     holder.imageDelete.setSelected(false);
 

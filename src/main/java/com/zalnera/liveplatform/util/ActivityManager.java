@@ -41,7 +41,7 @@ public class ActivityManager {
 	 * @return the activity shows at the top of the activity stack
 	 */
 	public Activity getCurrentActivity() {
-		return mActivityStack == null? null : mActivityStack.peek();
+		return mActivityStack == null || mActivityStack.isEmpty() ? null : mActivityStack.peek();
 	}
 	
 	public void pushActivity(Activity activity) {

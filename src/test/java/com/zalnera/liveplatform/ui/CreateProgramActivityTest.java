@@ -4,6 +4,7 @@ import static com.zalnera.liveplatform.ui.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.zalnera.liveplatform.core.api.live.ProgramAPI;
 import com.zalnera.liveplatform.core.api.live.model.ProgramYun;
 import com.zalnera.liveplatform.dialog.datetime.DateAdapter;
 import com.zalnera.liveplatform.dialog.datetime.DateSelectDialog;
+import com.zalnera.liveplatform.dialog.datetime.TimeSelectDialog;
 import com.zalnera.standin.StandInServer;
 
 import java.util.Calendar;
@@ -215,6 +217,16 @@ public class CreateProgramActivityTest {
 		Intent record = shadowOf(about).getNextStartedActivity();
 		assertEquals(LiveRecordActivity.class.getName(), record.getComponent().getClassName());
 		assertEquals("Chess lesson", ((ProgramYun) record.getSerializableExtra("program")).getChannelName());
+
+		// Newer platforms list only the app's own tasks: its process, not in front, decides.
+		ActivityManager.RunningAppProcessInfo hidden = new ActivityManager.RunningAppProcessInfo();
+		hidden.pid = android.os.Process.myPid();
+		hidden.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(hidden));
+		app.sendBroadcast(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+		assertSame(reminder, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -225,6 +237,23 @@ public class CreateProgramActivityTest {
 		// 1 January 2031 is a Wednesday: the 7 weekday names, 3 blanks, then the days.
 		assertTrue(january.getView(7 + 3 + 18, null, grid).isClickable());
 		assertFalse(january.getView(7 + 3 + 19, null, grid).isClickable());
+	}
+
+	@Test
+	public void dateDialogShownWithoutASetDateTurnsToTheNextMonth() {
+		DateSelectDialog dialog = new DateSelectDialog(Robolectric.setupActivity(AboutActivity.class));
+		dialog.show();
+		int month = dialog.getSelectedYear() * 12 + dialog.getSelectedMonth();
+		dialog.findViewById(R.id.date_select_text_next_month).performClick();
+		assertEquals(month + 1, dialog.getSelectedYear() * 12 + dialog.getSelectedMonth());
+	}
+
+	@Test
+	public void twelveOnTheDialShowsAsHour12() {
+		TimeSelectDialog dialog = new TimeSelectDialog(Robolectric.setupActivity(AboutActivity.class));
+		dialog.show();
+		dialog.findViewById(R.id.time_select_clock_12).performClick();
+		assertEquals("12", ((TextView) dialog.findViewById(R.id.time_select_hour)).getText().toString());
 	}
 
 	/** Picks the day in the date dialog, turning to its month first. */

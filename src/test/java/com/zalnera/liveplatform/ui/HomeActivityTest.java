@@ -5,6 +5,7 @@ import static com.zalnera.liveplatform.ui.UiTestSupport.drag;
 import static com.zalnera.liveplatform.ui.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +118,6 @@ public class HomeActivityTest {
 		assertTrue(home.isFinishing());
 		assertTrue(about.isFinishing());
 		assertEquals(0, ActivityManager.getInstance().getCount());
+		assertNull(ActivityManager.getInstance().getCurrentActivity());
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -155,6 +156,12 @@ public class UploadActivityTest {
 		whileUploading(upload("Paused", false), () -> {
 			click(R.id.item_play_pause_image);
 			assertEquals(UploadInfo.STATE_PAUSE, state());
+			// A row that showed a publishing item, handed over for this paused one, shows its button.
+			ListView view = list.get().findViewById(R.id.list_program);
+			row().setState(UploadInfo.STATE_PUBLISHING);
+			View recycled = view.getAdapter().getView(0, null, view);
+			row().setState(UploadInfo.STATE_PAUSE);
+			assertEquals(View.VISIBLE, view.getAdapter().getView(0, recycled, view).findViewById(R.id.item_play_pause_image).getVisibility());
 		});
 		assertNothingSent();
 		click(R.id.item_play_pause_image);

@@ -116,11 +116,17 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener, Da
         mTextFinish = (TextView) this.findViewById(R.id.date_select_text_finish);
         mTextFinish.setOnClickListener(this);
 
+        // Shown without an earlier setNewDate, the range and the month flags come from the
+        // preselected date.
+        if (mAvailableFrom == null) {
+            setNewDate(mYear, mMonth, mDay);
+        }
+
         mGridDate = (GridView) this.findViewById(R.id.date_select_grid_day);
         mAdapter = new DateAdapter(mContext, mYear, mMonth, mDay, this);
         mGridDate.setAdapter(mAdapter);
 
-        // The range exists here only if setNewDate ran before show().
+        // The range exists here, from setNewDate before show() or just above.
         if (mAvailableFrom != null && mAvailableFrom.length > 0) {
             mAdapter.setAvailableDate(mAvailableFrom[0], mAvailableFrom[1], mAvailableFrom[2], mAvailableTo[0], mAvailableTo[1], mAvailableTo[2], todayYear, todayMonth, todayDay);
         }
@@ -165,30 +171,29 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener, Da
             mAvailableTo[0] = cal.get(Calendar.YEAR);
             mAvailableTo[1] = cal.get(Calendar.MONTH);
             mAvailableTo[2] = cal.get(Calendar.DAY_OF_MONTH);
+        }
 
-            mAvailableNextMonth = true;
+        mAvailableNextMonth = true;
 
-            // Next month is disabled once the shown month reaches the range end's month. Prev
-            // month below is disabled at the range start's month.
-            if (mYear > mAvailableTo[0]) {
-                mAvailableNextMonth = false;
-            } else if (mYear == mAvailableTo[0] && mMonth >= mAvailableTo[1]) {
-                mAvailableNextMonth = false;
-            }
+        // Next month is disabled once the shown month reaches the range end's month. Prev
+        // month below is disabled at the range start's month.
+        if (mYear > mAvailableTo[0]) {
+            mAvailableNextMonth = false;
+        } else if (mYear == mAvailableTo[0] && mMonth >= mAvailableTo[1]) {
+            mAvailableNextMonth = false;
+        }
 
-            mAvailablePreMonth = true;
+        mAvailablePreMonth = true;
 
-            if (mYear < mAvailableFrom[0]) {
-                mAvailablePreMonth = false;
-            } else if (mYear == mAvailableFrom[0] && mMonth <= mAvailableFrom[1]) {
-                mAvailablePreMonth = false;
-            }
+        if (mYear < mAvailableFrom[0]) {
+            mAvailablePreMonth = false;
+        } else if (mYear == mAvailableFrom[0] && mMonth <= mAvailableFrom[1]) {
+            mAvailablePreMonth = false;
+        }
 
-            // Before onCreate there is no adapter; onCreate passes the range instead.
-            if (mAdapter != null) {
-                mAdapter.setAvailableDate(mAvailableFrom[0], mAvailableFrom[1], mAvailableFrom[2], mAvailableTo[0], mAvailableTo[1], mAvailableTo[2], todayYear, todayMonth, todayDay);
-            }
-
+        // Before onCreate there is no adapter; onCreate passes the range instead.
+        if (mAdapter != null) {
+            mAdapter.setAvailableDate(mAvailableFrom[0], mAvailableFrom[1], mAvailableFrom[2], mAvailableTo[0], mAvailableTo[1], mAvailableTo[2], todayYear, todayMonth, todayDay);
         }
 
         // Views are bound only in onCreate, so the display is refreshed only after it.

@@ -298,7 +298,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 		// Called from onCreate and setNewTime after the views exist; the checks only matter if it
 		// runs earlier.
 		if (mTextHour != null) {
-			mTextHour.setText(String.valueOf(hour));
+			mTextHour.setText(String.valueOf(hour == 0 ? 12 : hour));
 			// Pads the minute to two digits, so 5 shows as "05".
 			mTextMinute.setText(String.format("%02d", minute));
 

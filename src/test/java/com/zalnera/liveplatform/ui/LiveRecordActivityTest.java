@@ -14,6 +14,7 @@ import com.zalnera.liveplatform.core.UserManager;
 import com.zalnera.liveplatform.core.api.live.ProgramAPI;
 import com.zalnera.liveplatform.core.api.live.model.ProgramYun;
 import com.zalnera.liveplatform.core.api.live.model.RecordTypeEnum;
+import com.zalnera.liveplatform.core.record.CameraManager;
 import com.zalnera.liveplatform.core.record.MediaRecorderView2;
 import com.zalnera.standin.StandInServer;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 /** Going live with a program created on the stand-in server, and recording to a file. */
@@ -80,14 +82,23 @@ public class LiveRecordActivityTest {
 		assertFalse(((MediaRecorderView2) activity.findViewById(R.id.media_recorder_view)).isRecording());
 		activity.findViewById(R.id.btn_live_record).performClick();
 		waitFor(() -> !server.pushes.isEmpty() && "living".equals(liveStatus(cwid)));
+		// Dropped again just before the broadcaster stops: the error queued meanwhile is not heard.
+		for (Socket push : server.pushes) {
+			push.close();
+		}
+		Thread.sleep(500);
 		activity.findViewById(R.id.btn_live_record).performClick();
 		waitFor(() -> "stopped".equals(liveStatus(cwid)) && activity.isFinishing());
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
 	public void aRecordingEndsInTheUploadScreenWithItsFile() throws Exception {
 		Intent intent = new Intent(context, LiveRecordActivity.class).putExtra("live_type", RecordTypeEnum.RECORD);
 		LiveRecordActivity activity = Robolectric.buildActivity(LiveRecordActivity.class, intent).setup().get();
+		MediaRecorderView2 view = (MediaRecorderView2) activity.findViewById(R.id.media_recorder_view);
+		view.changeCamera(CameraManager.CAMERA_FACING_FRONT);
+		assertEquals(CameraManager.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
 		activity.findViewById(R.id.btn_live_record).performClick();
 		activity.findViewById(R.id.btn_live_record).performClick();
 		Intent upload = shadowOf(activity).getNextStartedActivity();

@@ -172,7 +172,11 @@ public class LiveMediaRecorder2 implements Handler.Callback, IMediaRecorder {
 	}
 
 	private void onError() {
-		// Recording is stopped before the listener hears about the error.
+		// Recording is stopped before the listener hears about the error. An error queued before a
+		// stop, or after the first of several errors, is dropped.
+		if (!mRecording) {
+			return;
+		}
 		stop();
 
 		if (null != mMediaRecorderListener) {

@@ -193,6 +193,8 @@ public class MediaRecorderView2 extends GLSurfaceView implements
             // reconfigures.
             mPreviewing = false;
             mConfigured = false;
+            // A reopened camera starts unzoomed.
+            mCurrentZoom = 0;
         }
     }
 
@@ -275,7 +277,10 @@ public class MediaRecorderView2 extends GLSurfaceView implements
 
     public void changeCamera(int cameraId) {
         // stopPreview clears mPreviewing and mConfigured, so the reopened camera is reconfigured
-        // and its preview starts on the next texture handed to handleSetSurfaceTexture.
+        // and its preview starts on the next texture handed to handleSetSurfaceTexture. The flash
+        // answer cached for the previous camera is dropped.
+        mCurrentCameraId = cameraId;
+        mSupportFlashlight = -1;
         stopPreview();
         startPreview();
 

@@ -41,6 +41,7 @@ import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
@@ -354,6 +355,7 @@ public class UploadAPI extends RESTfulAPI {
                             instream, length);
                     put.setEntity(reqEntity);
                     HttpResponse response = httpClient.execute(put);
+                    EntityUtils.consume(response.getEntity());
                     StatusLine statusLine = response.getStatusLine();
                     if (statusLine.getStatusCode() >= 400) {
                         throw new LiveHttpException("uploadFile err statusCode: " + statusLine.getStatusCode());
@@ -366,6 +368,7 @@ public class UploadAPI extends RESTfulAPI {
                     segSize.append("" + length);
                     UploadManager.notifyUploadInfo(info);
                 } catch (Exception e) {
+                    httpClient.getConnectionManager().shutdown();
                     throw new LiveHttpException("uploadFile: " + e.toString());
                 } finally {
                     if (instream != null) {
@@ -374,13 +377,14 @@ public class UploadAPI extends RESTfulAPI {
                 }
             }
         }
+        httpClient.getConnectionManager().shutdown();
     }
 
     public void uploadSegCompleted(
             String bid,
             String uploadid,
             String md5,
-            String fid) {
+            String fid) throws LiveHttpException {
         Log.w(TAG, "uploadSegCompleted");
         URL url = (URL) TEMPLATE_UPLOAD_SEG_COMPLETEDV2.clone();
         url.setParameter("fid", fid);
@@ -388,17 +392,25 @@ public class UploadAPI extends RESTfulAPI {
         url.addParameter("uploadid", uploadid);
         url.addParameter("range_md5", md5);
         Log.w(TAG, "uploadSegCompleted url : " + url.toString());
+        UploadStringResp result = null;
         for (int i = 0; i < MAX_RETRY_TIMES; i++) {
             try {
-                UploadStringResp result = mRestTemplate.postForObject(url.toString(), null, UploadStringResp.class);
+                result = mRestTemplate.postForObject(url.toString(), null, UploadStringResp.class);
                 Log.w(TAG, "uploadSegCompleted result(" + i + "): " + result.toString());
-                result.getErr();
+                if (result.getErr() == 0) {
+                    return;
+                }
                 break;
             } catch (HttpClientErrorException clientE) {
                 Log.w(TAG, "uploadSegCompleted: responsebody: " + clientE.getResponseBodyAsString());
             } catch (Exception e) {
                 Log.w(TAG, "uploadSegCompleted retry, exception: " + e.toString());
             }
+        }
+        if (result != null) {
+            throw new LiveHttpException(result.getErr(), result.toString());
+        } else {
+            throw new LiveHttpException();
         }
     }
 

@@ -186,7 +186,7 @@ public class UploadHelper {
      */
     class UploadThread extends Thread {
 
-        private boolean pause;
+        private volatile boolean pause;
         private UploadInfo info;
         
         public UploadThread() {

@@ -18,11 +18,11 @@ public class UploadManager {
         public void onCreateProgram(UploadInfo info);
     }
     
-    public static void addListener(UpLoadManagerListener listener) {
+    public static synchronized void addListener(UpLoadManagerListener listener) {
         mListeners.add(listener);
     }
     
-    public static void removeListener(UpLoadManagerListener listener) {
+    public static synchronized void removeListener(UpLoadManagerListener listener) {
         mListeners.remove(listener);
     }
     

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.zalnera.liveplatform.core.UserManager;
+import com.zalnera.liveplatform.core.api.exception.LiveHttpException;
 import com.zalnera.liveplatform.core.upload.model.UploadInfo;
 import com.zalnera.liveplatform.util.FileMD5;
 import com.zalnera.standin.StandInServer;
@@ -15,6 +16,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,5 +79,43 @@ public class UploadTest {
 		}
 		assertArrayEquals(new int[] { UploadInfo.STATE_SUPPRESSING, UploadInfo.STATE_PUBLISHING,
 				UploadInfo.STATE_PUBLISH_SUCCESS }, states);
+	}
+
+	/** A block the host does not hold is not confirmed, and reporting it done fails. */
+	@Test(expected = LiveHttpException.class)
+	public void aSegmentTheHostDoesNotConfirmFails() throws Exception {
+		UploadAPI.getInstance().uploadSegCompleted("0", "etag", "md5", "1000");
+	}
+
+	/** A screen adding its listener while an upload thread notifies waits for the notice to end. */
+	@Test
+	public void aListenerAddedDuringANoticeDoesNotBreakIt() throws Exception {
+		final CountDownLatch noticed = new CountDownLatch(1);
+		UploadManager.UpLoadManagerListener slow = new UploadManager.UpLoadManagerListener() {
+			@Override
+			public void onStateChange(UploadInfo info) {
+				noticed.countDown();
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					// the notice just ends sooner
+				}
+			}
+
+			@Override
+			public void onCreateProgram(UploadInfo info) {
+			}
+		};
+		FutureTask<Void> notice = new FutureTask<>(() -> UploadManager.notifyUploadInfo(new UploadInfo()), null);
+		UploadManager.addListener(slow);
+		try {
+			new Thread(notice).start();
+			noticed.await();
+			UploadManager.addListener(slow);
+			notice.get();
+		} finally {
+			UploadManager.removeListener(slow);
+			UploadManager.removeListener(slow);
+		}
 	}
 }

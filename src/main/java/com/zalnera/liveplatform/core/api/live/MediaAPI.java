@@ -232,6 +232,7 @@ public class MediaAPI extends RESTfulAPI {
 			}
 		});
 	
+		HttpClient client = new DefaultHttpClient();
 		try {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parameters);
 			HttpPost post = new HttpPost(url);
@@ -241,7 +242,6 @@ public class MediaAPI extends RESTfulAPI {
 			HttpConnectionParams.setConnectionTimeout(params, 1000);
 			post.setParams(params);
 			
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse rep = client.execute(post);
 	
 			if (rep.getStatusLine().getStatusCode() == 200
@@ -259,6 +259,9 @@ public class MediaAPI extends RESTfulAPI {
 			}
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());
+		} finally {
+			// Closes the connection, and with it the response stream the reader was on.
+			client.getConnectionManager().shutdown();
 		}
 		
 		return null;

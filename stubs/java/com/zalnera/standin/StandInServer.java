@@ -35,6 +35,7 @@ public class StandInServer {
 	public final Set<Socket> pushes = ConcurrentHashMap.newKeySet();
 	private HttpServer server;
 	private ServerSocket ingest;
+	private Thread accept;
 
 	public StandInServer() {
 		hosts.put("api.streamcloud.example", new ProgramHost(store));
@@ -49,14 +50,20 @@ public class StandInServer {
 		server.createContext("/", this::route);
 		server.start();
 		ingest = new ServerSocket(1935, 50, InetAddress.getByName("localhost"));
-		Thread accept = new Thread(this::acceptPushes, "ingest");
+		accept = new Thread(this::acceptPushes, "ingest");
 		accept.setDaemon(true);
 		accept.start();
 	}
 
+	/** Returns once the ingest port is free again: the listener goes only when its accept ends. */
 	public void stop() {
 		server.stop(0);
 		closeQuietly(ingest);
+		try {
+			accept.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		pushes.forEach(StandInServer::closeQuietly);
 	}
 

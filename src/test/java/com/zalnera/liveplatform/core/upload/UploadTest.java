@@ -15,6 +15,7 @@ import com.zalnera.standin.UploadHost;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
@@ -79,6 +80,21 @@ public class UploadTest {
 		}
 		assertArrayEquals(new int[] { UploadInfo.STATE_SUPPRESSING, UploadInfo.STATE_PUBLISHING,
 				UploadInfo.STATE_PUBLISH_SUCCESS }, states);
+	}
+
+	/** A batch of uploads is stored whole, not only its first. */
+	@Test
+	public void insertUploadsStoresEveryUploadOfTheBatch() {
+		UploadInfo one = new UploadInfo(), two = new UploadInfo();
+		for (UploadInfo info : Arrays.asList(one, two)) {
+			info.setUserName("bob");
+			info.setLocalPath("/sdcard/rec.mp4");
+			info.setName("rec");
+			info.setIntro("");
+		}
+		UploadDataBaseManager db = UploadDataBaseManager.getInstance(context);
+		db.insertUploads(Arrays.asList(one, two));
+		assertEquals(2, db.searchAllUploads("bob").size());
 	}
 
 	/** A block the host does not hold is not confirmed, and reporting it done fails. */

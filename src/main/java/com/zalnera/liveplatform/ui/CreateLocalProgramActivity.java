@@ -469,7 +469,7 @@ public class CreateLocalProgramActivity extends BaseActivity implements Handler.
         // truncates 607.5.
         mHeight = (int) (DisplayUtil.getWidthPx(this) * SCALE);
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.preview_layout);
-        LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) layout
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout
                 .getLayoutParams();
         // The params object is changed in place before the first layout pass, so the new height
         // applies when the view is first laid out.

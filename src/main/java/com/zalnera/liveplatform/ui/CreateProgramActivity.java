@@ -343,7 +343,7 @@ public class CreateProgramActivity extends BaseActivity implements Handler.Callb
 		
 		mEditIntro.setMovementMethod(new ScrollingMovementMethod());
 		
-		mLayoutStartTime = (View) findViewById(R.id.create_layout_start_time);
+		mLayoutStartTime = findViewById(R.id.create_layout_start_time);
 		mTextTime = (TextView) findViewById(R.id.create_text_time);
 		mTextStartDate = (TextView) findViewById(R.id.create_text_start_date);
 		mTextStartTime = (TextView) findViewById(R.id.create_text_start_time);

@@ -98,7 +98,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         int width = (int) (DisplayUtil.getWidthPx(this) * SCALE);
         // The settings fragment is found through the layout, so its view already exists here. The
         // cast relies on that view sitting inside the DrawerLayout.
-        DrawerLayout.LayoutParams lp = (android.support.v4.widget.DrawerLayout.LayoutParams) mSettingFragment.getView().getLayoutParams();
+        DrawerLayout.LayoutParams lp = (DrawerLayout.LayoutParams) mSettingFragment.getView().getLayoutParams();
         lp.width = width;
         mSettingFragment.getView().setLayoutParams(lp);
     }

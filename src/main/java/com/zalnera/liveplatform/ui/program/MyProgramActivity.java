@@ -223,11 +223,11 @@ public class MyProgramActivity extends BaseFragmentActivity implements SettingsL
 	private SwipeListViewListener mSwipeListViewListener = new BaseSwipeListViewListener() {
 		@Override
 		public void onClickFrontView(int position) {
-			SwipeListView swipe = (SwipeListView) mProgramContainer.getRefreshableView();
+			SwipeListView swipe = mProgramContainer.getRefreshableView();
 			// Tapping a row that was already swiped open only closes the open rows; it does not
 			// open the player.
 			if (!swipe.isOpenedBeforeTouch()) {
-				ProgramYun program = (ProgramYun) mAdapter.getItem(position);
+				ProgramYun program = mAdapter.getItem(position);
 				// Only LIVING or STOPPED programs open the player. A tap on any other status does
 				// nothing.
 				if (program.getLiveStatusEnum() == LiveStatusEnum.LIVING || program.getLiveStatusEnum() == LiveStatusEnum.STOPPED) {

@@ -383,7 +383,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
             // 5 suppressing, 6 suppress failed, 7 publishing, 8 published. Any other value leaves
             // the row as the last bind left it.
             switch (info.getState()) {
-                case 0:
+                case UploadInfo.STATE_PAUSE:
                     holder.btnPlayPause.setVisibility(View.VISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.upload_play_pause_btn);
                     holder.btnPlayPause.setEnabled(true);
@@ -395,7 +395,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                             .setTextColor(getResources().getColor(R.color.upload_normal));
                     holder.status.setText(getString(R.string.upload_status_pause));
                     break;
-                case 1:
+                case UploadInfo.STATE_UPLOADING:
                     holder.btnPlayPause.setVisibility(View.VISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.upload_play_pause_btn);
                     holder.btnPlayPause.setEnabled(true);
@@ -407,7 +407,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                             .setTextColor(getResources().getColor(R.color.upload_normal));
                     holder.status.setText(getString(R.string.upload_status_uploading));
                     break;
-                case 2:
+                case UploadInfo.STATE_WAIT:
                     holder.btnPlayPause.setVisibility(View.VISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.upload_play_pause_btn);
                     holder.btnPlayPause.setEnabled(true);
@@ -419,7 +419,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                             .setTextColor(getResources().getColor(R.color.upload_normal));
                     holder.status.setText(getString(R.string.upload_status_wait));
                     break;
-                case 3:
+                case UploadInfo.STATE_UPLOAD_FALI:
                     holder.btnPlayPause.setVisibility(View.VISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.uploading_btn);
                     holder.imageDelete.setSelected(false);
@@ -429,7 +429,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                             .setTextColor(getResources().getColor(R.color.upload_fail));
                     holder.status.setText(getString(R.string.upload_status_fail));
                     break;
-                case 4:
+                case UploadInfo.STATE_UPLOAD_SUCCESS:
                     holder.btnPlayPause.setVisibility(View.INVISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.upload_complete_btn);
                     holder.imageDelete.setSelected(false);
@@ -439,7 +439,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                             .setTextColor(getResources().getColor(R.color.upload_normal));
                     holder.status.setText(getString(R.string.upload_status_complete));
                     break;
-                case 5:
+                case UploadInfo.STATE_SUPPRESSING:
                     holder.btnPlayPause.setVisibility(View.INVISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.upload_complete_btn);
                     holder.imageDelete.setSelected(false);
@@ -449,7 +449,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                             .setTextColor(getResources().getColor(R.color.upload_normal));
                     holder.status.setText(getString(R.string.upload_status_suppressing));
                     break;
-                case 6:
+                case UploadInfo.STATE_SUPPRESS_FAIL:
                     holder.btnPlayPause.setVisibility(View.INVISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.upload_complete_btn);
                     holder.imageDelete.setSelected(false);
@@ -459,7 +459,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                             .setTextColor(getResources().getColor(R.color.upload_fail));
                     holder.status.setText(getString(R.string.upload_status_suppress_fail));
                     break;
-                case 7:
+                case UploadInfo.STATE_PUBLISHING:
                     holder.btnPlayPause.setVisibility(View.INVISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.upload_complete_btn);
                     holder.imageDelete.setSelected(false);
@@ -469,7 +469,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                             .setTextColor(getResources().getColor(R.color.upload_normal));
                     holder.status.setText(getString(R.string.upload_status_publishing));
                     break;
-                case 8:
+                case UploadInfo.STATE_PUBLISH_SUCCESS:
                     holder.btnPlayPause.setVisibility(View.VISIBLE);
                     holder.btnPlayPause.setBackgroundResource(R.drawable.upload_complete_btn);
                     holder.imageDelete.setSelected(true);
@@ -488,7 +488,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                 public void onClick(View v) {
                     // In state 8 both buttons change meaning: play/pause opens the program list
                     // and delete opens sharing.
-                    if (info2.getState() == 8) {
+                    if (info2.getState() == UploadInfo.STATE_PUBLISH_SUCCESS) {
                         onClickToMyProgram();
                     } else {
                         onPlayPauseClicked(info2);
@@ -499,7 +499,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
             holder.imageDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (info2.getState() == 8) {
+                    if (info2.getState() == UploadInfo.STATE_PUBLISH_SUCCESS) {
                         onClickToShare(info2);
                     } else {
                         // The position is the one captured when this row was bound.
@@ -586,8 +586,8 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                 // Running uploads (1) are moved to waiting (2) and paused, so the beginUploadVideo
                 // call on reconnect can pick them up again.
                 for (UploadInfo in : mData) {
-                    if (in.getState() == 1) {
-                        in.setState(2);
+                    if (in.getState() == UploadInfo.STATE_UPLOADING) {
+                        in.setState(UploadInfo.STATE_WAIT);
                         mUploadHelper.pause(in);
                     }
                 }
@@ -658,7 +658,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                 // that range, every row in it is polled and the check repeats UPDATE_TIME (60000
                 // ms) later. Once none remain, polling stops until something posts
                 // UPDATE_CHANNEL_PROGRESS again.
-                if (info.getState() >= 4 && info.getState() < 8) {
+                if (info.getState() >= UploadInfo.STATE_UPLOAD_SUCCESS && info.getState() < UploadInfo.STATE_PUBLISH_SUCCESS) {
                     new GetChannelProgressTask(info).execute();
                     isAllFinished = false;
                 }
@@ -829,16 +829,16 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
         if (!mUploadHelper.isFull()) {
             for (UploadInfo in : mData) {
                 if (in.getId() == info.getId()) {
-                    in.setState(1);
+                    in.setState(UploadInfo.STATE_UPLOADING);
                     break;
                 }
             }
             mUploadHelper.start(info);
             mAdapter.refreshData(mData);
-        } else if (info.getState() != 2) {
+        } else if (info.getState() != UploadInfo.STATE_WAIT) {
             for (UploadInfo in : mData) {
                 if (in.getId() == info.getId()) {
-                    in.setState(2);
+                    in.setState(UploadInfo.STATE_WAIT);
                     break;
                 }
             }
@@ -853,7 +853,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
         mUploadHelper.pause(info);
         for (UploadInfo in : mData) {
             if (in.getId() == info.getId()) {
-                in.setState(0);
+                in.setState(UploadInfo.STATE_PAUSE);
                 break;
             }
         }
@@ -899,21 +899,21 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
         // second fills during states 5 and 6, the third during state 7, and state 8 fills all
         // three. For example, state 7 at progress 40 shows 100, 100, 40.
         int state = info.getState();
-        if (state == 6 || state == 5) {
+        if (state == UploadInfo.STATE_SUPPRESS_FAIL || state == UploadInfo.STATE_SUPPRESSING) {
             view.setProgress(100);
             view2.setProgress(info.getProgress());
             view2.setSecondaryProgress(info.getProgress());
             view3.setProgress(0);
-        } else if (state == 8) {
+        } else if (state == UploadInfo.STATE_PUBLISH_SUCCESS) {
             view.setProgress(100);
             view2.setProgress(100);
             view3.setProgress(100);
-        } else if (state == 7) {
+        } else if (state == UploadInfo.STATE_PUBLISHING) {
             view.setProgress(100);
             view2.setProgress(100);
             view3.setProgress(info.getProgress());
             view3.setSecondaryProgress(info.getProgress());
-        } else if (state <= 4) {
+        } else if (state <= UploadInfo.STATE_UPLOAD_SUCCESS) {
             view.setProgress(info.getProgress());
             view.setSecondaryProgress(info.getProgress());
             view2.setProgress(0);
@@ -930,11 +930,11 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
         // State 4 is turned into 5 with progress reset to 0, so the second bar starts empty
         // instead of taking over the finished upload's 100. This must happen before showProgress
         // and before the values are copied into mData.
-        if (info.getState() == 4) {
+        if (info.getState() == UploadInfo.STATE_UPLOAD_SUCCESS) {
             Log.w(TAG, "progress : " + info.getProgress() + ", state : " + info.getState());
             info.setProgress(0);
-            info.setState(5);
-        } else if (info.getState() == 8) {
+            info.setState(UploadInfo.STATE_SUPPRESSING);
+        } else if (info.getState() == UploadInfo.STATE_PUBLISH_SUCCESS) {
             deleteLocalFile(info.getLocalPath());
         }
         showProgress(info);
@@ -951,8 +951,8 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
         mAdapter.refreshData(mData);
         // After the state-4 rewrite only 5 can match here. It means an upload finished and freed a
         // slot, so the next waiting upload is started, and the channel progress is polled again.
-        if (info.getState() == 4
-                || info.getState() == 5) {
+        if (info.getState() == UploadInfo.STATE_UPLOAD_SUCCESS
+                || info.getState() == UploadInfo.STATE_SUPPRESSING) {
             beginUploadVideo();
             mHandler.removeMessages(UPDATE_CHANNEL_PROGRESS);
             mHandler.sendEmptyMessageDelayed(UPDATE_CHANNEL_PROGRESS, UPDATE_TIME);
@@ -962,11 +962,11 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
     private void onPlayPauseClicked(UploadInfo info) {
         if (info != null) {
             // Only states 0 through 3 respond; a click in any later state does nothing here.
-            if (info.getState() == 1
-                    || info.getState() == 2) {
+            if (info.getState() == UploadInfo.STATE_UPLOADING
+                    || info.getState() == UploadInfo.STATE_WAIT) {
                 pauseUpload(info);
-            } else if (info.getState() == 0
-                    || info.getState() == 3) {
+            } else if (info.getState() == UploadInfo.STATE_PAUSE
+                    || info.getState() == UploadInfo.STATE_UPLOAD_FALI) {
                 startUpload(info);
             }
         }

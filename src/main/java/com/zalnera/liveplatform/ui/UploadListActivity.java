@@ -349,11 +349,8 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
         }
 
         @Override
-        public View getView(int posi, View convertView, ViewGroup parent) {
-            int position = posi;
-            UploadInfo info = getItem(position);
-            final UploadInfo info2 = info;
-            final int posi2 = posi;
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            final UploadInfo info = getItem(position);
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(UploadListActivity.this).inflate(
@@ -488,10 +485,10 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                 public void onClick(View v) {
                     // In state 8 both buttons change meaning: play/pause opens the program list
                     // and delete opens sharing.
-                    if (info2.getState() == UploadInfo.STATE_PUBLISH_SUCCESS) {
+                    if (info.getState() == UploadInfo.STATE_PUBLISH_SUCCESS) {
                         onClickToMyProgram();
                     } else {
-                        onPlayPauseClicked(info2);
+                        onPlayPauseClicked(info);
                     }
                 }
             });
@@ -499,11 +496,11 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
             holder.imageDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (info2.getState() == UploadInfo.STATE_PUBLISH_SUCCESS) {
-                        onClickToShare(info2);
+                    if (info.getState() == UploadInfo.STATE_PUBLISH_SUCCESS) {
+                        onClickToShare(info);
                     } else {
                         // The position is the one captured when this row was bound.
-                        onDeleteItem(posi2);
+                        onDeleteItem(position);
                     }
                 }
             });

@@ -1006,7 +1006,6 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean handled = false;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // A second Back within 2000 ms closes every activity. For example, presses at t and
             // t+1500 exit, while a press at t+2500 shows the toast again. Returning before super
@@ -1014,12 +1013,11 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
             if (System.currentTimeMillis() - mExitTime > 2000) {
                 Toast.makeText(this, R.string.app_exit, Toast.LENGTH_SHORT).show();
                 mExitTime = System.currentTimeMillis();
-                return handled;
+                return false;
             } else {
                 ActivityManager.getInstance().removeAll(getApplicationContext());
             }
         }
-        handled = super.onKeyDown(keyCode, event);
-        return handled;
+        return super.onKeyDown(keyCode, event);
     }
 }

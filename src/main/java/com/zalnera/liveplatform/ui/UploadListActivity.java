@@ -100,7 +100,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
 
     }
 
-    private UploadDataBaseManager mUploadManager;
+    private UploadDataBaseManager mUploadDataBaseManager;
 
     private UploadAPI mUploadApi;
 
@@ -176,7 +176,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
         mListUpload = (ListView) findViewById(R.id.list_program);
         mAdapter = new UploadListAdapter();
         mListUpload.setAdapter(mAdapter);
-        mUploadManager = UploadDataBaseManager.getInstance(this);
+        mUploadDataBaseManager = UploadDataBaseManager.getInstance(this);
         mUploadHelper = UploadHelper.getInstance(this);
         mUploadApi = UploadAPI.getInstance();
         // Read once; the list query and any insert use this name.
@@ -226,7 +226,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
                             if (pro.getCategoryId() != null && pro.getCategoryId() > 0) {
                                 info.setCategoryId(pro.getCategoryId());
                             }
-                            mUploadManager.insertUpload(info);
+                            mUploadDataBaseManager.insertUpload(info);
                         }
                     }
                     mHandler.sendEmptyMessage(LOAD_DATA);
@@ -780,7 +780,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
         protected Void doInBackground(Integer... params) {
             if (params != null && params.length > 0) {
                 int id = params[0];
-                mUploadManager.deleteUploadById(id);
+                mUploadDataBaseManager.deleteUploadById(id);
             }
             return null;
         }
@@ -791,7 +791,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
 
         @Override
         protected List<UploadInfo> doInBackground(Object... params) {
-            return mUploadManager.searchAllUploads(mUserName);
+            return mUploadDataBaseManager.searchAllUploads(mUserName);
         }
 
         @Override
@@ -975,7 +975,7 @@ public class UploadListActivity extends BaseFragmentActivity implements View.OnC
         protected Void doInBackground(Void... params) {
             if (mData != null && mData.size() > 0) {
                 for (UploadInfo info : mData) {
-                    mUploadManager.updateUpload(info);
+                    mUploadDataBaseManager.updateUpload(info);
                 }
             }
             return null;

@@ -326,7 +326,7 @@ public class CreateLocalProgramActivity extends BaseActivity implements Handler.
      * started" and checks again every 20 s. Otherwise the remaining time ticks every TIMER_DELAY.
      * For example, 16 min left polls at 20 s; 10 min left shows a countdown of 10:00.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable mCountdown = new Runnable() {
         @Override
         public void run() {
             Log.w(TAG, "Timer update");
@@ -830,7 +830,7 @@ public class CreateLocalProgramActivity extends BaseActivity implements Handler.
         Log.w(TAG, "start timer");
         mStartTime = mProgram.getLiveStartTime();
         mTextCountdown.setVisibility(View.VISIBLE);
-        mHandler.post(runnable);
+        mHandler.post(mCountdown);
     }
 
     /**
@@ -840,7 +840,7 @@ public class CreateLocalProgramActivity extends BaseActivity implements Handler.
         Log.w(TAG, "stop timer");
         mStartTime = -1;
         mTextCountdown.setVisibility(View.GONE);
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(mCountdown);
     }
 
     private void showBreakInfo(int resId) {

@@ -549,8 +549,6 @@ public class CreateLocalProgramActivity extends BaseActivity implements Handler.
                     }
                 }
             }
-            if (mProgram != null) {
-            }
             mInit = true;
         }
     }

@@ -445,8 +445,6 @@ public class CreateProgramActivity extends BaseActivity implements Handler.Callb
     			mEditIntro.setText(mLivingProgram.getChannelSummary());
     			
     			mStartTime = mLivingProgram.getLiveStartTime();
-    			Calendar cal = Calendar.getInstance();
-    	        cal.setTimeInMillis(mStartTime);
     	        
     	        mTextStartDate.setText(TimeUtil.getStartTimeDateForCreate(mStartTime));
     			mTextStartTime.setText(TimeUtil.getStartTimeForCreate(mStartTime));

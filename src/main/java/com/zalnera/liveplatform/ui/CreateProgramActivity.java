@@ -650,7 +650,7 @@ public class CreateProgramActivity extends BaseActivity implements Handler.Callb
 				String userKey = mUserManager.getKey();
 				long userid = mUserManager.getUserid();
 				
-				ProgramYun program = new ProgramYun(username, title + "", intro + "");	
+				ProgramYun program = new ProgramYun(username, title, intro);	
 				if(mCategoryId > 0) {
 					program.setSubject_id(mCategoryId);
 				}

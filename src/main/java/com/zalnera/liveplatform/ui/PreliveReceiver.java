@@ -104,12 +104,11 @@ public class PreliveReceiver extends BroadcastReceiver
                 }
                 else
                 {
-                    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     int icon = R.drawable.ic_launcher;
                     long when = System.currentTimeMillis();
 
-                    String ticketText = context.getString(R.string.alert_title);
-                    CharSequence contentTitle = ticketText;
+                    CharSequence contentTitle = context.getString(R.string.alert_title);
                     CharSequence contentText = context.getString(R.string.alert_message_prelive_notification, pro.getChannelName());
                     
                     // A fresh id serves as both the request code and the notification id. Each
@@ -142,7 +141,7 @@ public class PreliveReceiver extends BroadcastReceiver
                         notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
                     }
 
-                    mNotificationManager.notify(id, notification);
+                    notificationManager.notify(id, notification);
                 }
             }
 

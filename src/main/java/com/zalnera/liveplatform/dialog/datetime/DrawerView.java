@@ -42,8 +42,8 @@ public class DrawerView extends View {
 
         // The size is fixed here, not taken from layout, so the center stays at 50dp whatever the
         // view's measured size.
-        availableHeight = (int) dip2px(100);
-        availableWidth = (int) dip2px(100);
+        availableHeight = dip2px(100);
+        availableWidth = dip2px(100);
         centerX = availableWidth / 2;
         centerY = availableHeight / 2;
     }
@@ -79,8 +79,8 @@ public class DrawerView extends View {
      * Rounds to the nearest pixel, e.g. 100dp at density 1.5 gives 150.
      */
     public int dip2px(float dip) {
-        float s = getResources().getDisplayMetrics().density;
-        int px = (int) (dip * s + (float) 0.5);
+        float density = getResources().getDisplayMetrics().density;
+        int px = (int) (dip * density + 0.5f);
         Log.d("drawerView", "px: " + px);
         return px;
     }

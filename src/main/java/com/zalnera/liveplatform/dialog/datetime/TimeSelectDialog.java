@@ -319,14 +319,14 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void setTimeBg() {
-		int tmp;
+		int position;
 		// Picks which of the twelve dial positions to highlight: the hour itself in hour mode, the
 		// rounded minute otherwise.
 		if (mMode == 0) {
-			tmp = mCurrentHour;
+			position = mCurrentHour;
 		} else {
 			// Round the minute to the nearest 5-minute mark; 58/59 wrap to the 12 position
-			tmp = (mCurrentMinute / 5 + (mCurrentMinute % 5 > 2 ? 1 : 0)) % 12;
+			position = (mCurrentMinute / 5 + (mCurrentMinute % 5 > 2 ? 1 : 0)) % 12;
 		}
 
 		// Clears the previous highlight first, so only one dial position is selected at a time.
@@ -335,7 +335,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 		}
 
 		if (mTextClock1 != null) {
-			switch (tmp) {
+			switch (position) {
 			case 0:
 				mTextClock12.setSelected(true);
 				mCurrentSelectedText = mTextClock12;

@@ -249,11 +249,11 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 			}
 				break;
 			case R.id.time_select_am: {
-				ampm = 0;
+				ampm = Calendar.AM;
 			}
 				break;
 			case R.id.time_select_pm: {
-				ampm = 1;
+				ampm = Calendar.PM;
 			}
 				break;
 
@@ -284,7 +284,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 		if (mTextView != null) {
 			// Converts to 24-hour form: 0 PM gives 12 and 11 PM gives 23; 0 AM stays 0.
 			int hour = mCurrentHour;
-			if(mCurrentAmPm == 1) {
+			if(mCurrentAmPm == Calendar.PM) {
 				hour += 12;
 			}
 			
@@ -302,11 +302,11 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 			// Pads the minute to two digits, so 5 shows as "05".
 			mTextMinute.setText(String.format("%02d", minute));
 
-			mTextAmPm.setText((ampm == 0 ? "AM" : "PM"));
+			mTextAmPm.setText((ampm == Calendar.AM ? "AM" : "PM"));
 		}
 
 		if (mTextClockAm != null) {
-			if (ampm == 0) {
+			if (ampm == Calendar.AM) {
 				mTextClockAm.setSelected(true);
 				mTextClockPm.setSelected(false);
 			} else {
@@ -448,7 +448,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 	public int getSelectedHour() {
 		// Returns 0-23 using the same AM/PM rule as onClickFinish.
 		int hour = mCurrentHour;
-		if(mCurrentAmPm == 1) {
+		if(mCurrentAmPm == Calendar.PM) {
 			hour += 12;
 		}
 		

@@ -158,25 +158,25 @@ public class DateAdapter extends BaseAdapter {
             holder.mText.setText(DateHelper.getWeekdayString(position));
             holder.mText.setClickable(false);
         } else {
-        	final int d = DateHelper.getItem(year, month, position);
+        	final int cellDay = DateHelper.getItem(year, month, position);
         	// A value of 0 or less is a padding cell outside the month and is shown blank.
-        	if (d > 0) {
+        	if (cellDay > 0) {
         		// Two-digit padding: day 5 shows as "05".
-        		holder.mText.setText(String.format("%02d", d));
+        		holder.mText.setText(String.format("%02d", cellDay));
         		Resources res = mContext.getResources();
         		// Months are compared with their years, so a range across New Year holds.
         		int shown = year * 12 + month;
         		if ((shown < fromYear * 12 + fromMonth) || (shown > toYear * 12 + toMonth)) {
         			holder.mText.setTextColor(res.getColor(R.color.date_time_grid_month_text_grey_disable));
         			holder.mText.setClickable(false);
-        		} else if ((shown == fromYear * 12 + fromMonth) && d < fromDay) {
+        		} else if ((shown == fromYear * 12 + fromMonth) && cellDay < fromDay) {
             		holder.mText.setTextColor(res.getColor(R.color.date_time_grid_month_text_grey_disable));
         			holder.mText.setClickable(false);
-        		} else if ((shown == toYear * 12 + toMonth) && d > toDay) {
+        		} else if ((shown == toYear * 12 + toMonth) && cellDay > toDay) {
             		holder.mText.setTextColor(res.getColor(R.color.date_time_grid_month_text_grey_disable));
         			holder.mText.setClickable(false);
         		} else {
-        			if (DateHelper.isToday(year, month, d)) {
+        			if (DateHelper.isToday(year, month, cellDay)) {
         				holder.mText.setTextColor(res.getColor(R.color.date_time_grid_today_text_blue));
         			} else {
         				holder.mText.setTextColor(res.getColor(R.color.date_time_grid_item_text_grey));
@@ -184,7 +184,7 @@ public class DateAdapter extends BaseAdapter {
         			holder.mText.setClickable(true);
         			// Re-set on every bind because recycled views keep the previous cell's
         			// listener. A click moves the highlight from selectedView to this cell and
-        			// reports year, month and d.
+        			// reports year, month and cellDay.
         			holder.mText.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -192,7 +192,7 @@ public class DateAdapter extends BaseAdapter {
 							v.setSelected(true);
 							selectedView = v;
 							if (mListener != null) {
-					        	mListener.onUpdateDate(year, month, d);
+					        	mListener.onUpdateDate(year, month, cellDay);
 							}
 						}
         			});
@@ -202,7 +202,7 @@ public class DateAdapter extends BaseAdapter {
         		holder.mText.setClickable(false);
         	}
         	// Remembers the highlighted cell so the next click can clear it.
-        	if (d == day) {
+        	if (cellDay == day) {
         		holder.mText.setSelected(true);
         		selectedView = holder.mText;
         	} else {

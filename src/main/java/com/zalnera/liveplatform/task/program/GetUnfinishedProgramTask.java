@@ -16,35 +16,35 @@ public class GetUnfinishedProgramTask extends Task {
 
     @Override
     protected TaskResult doInBackground(TaskContext... params) {
-        TaskResult successResult;
+        TaskResult result;
         if (params != null && params.length > 0) {
             TaskContext context = params[0];
             String username = context.getString("username");
             // Unboxing requires "fall_count" to be set. A null value throws NullPointerException
             // instead of returning FAILED.
             int fallCount = (Integer) context.get("fall_count");
-            List<ProgramYun> result = null;
+            List<ProgramYun> programs = null;
             try {
                 // Passes an empty next token and limits results to the living, pause and broken
                 // statuses.
-                result = ProgramAPI.getInstance().getProgramsByUserYun(username, "",
+                programs = ProgramAPI.getInstance().getProgramsByUserYun(username, "",
                         fallCount, "living,pause,broken");
             } catch (LiveHttpException e) {
                 // Only LiveHttpException is caught. The list then stays null and the task reports
                 // FAILED, while other exceptions propagate.
                 Log.w(TAG, e.toString());
             }
-            if (result == null) {
-                successResult = new TaskResult(TaskResult.TaskStatus.FAILED, "create failed");
+            if (programs == null) {
+                result = new TaskResult(TaskResult.TaskStatus.FAILED, "create failed");
             } else {
-                successResult = new TaskResult(TaskResult.TaskStatus.SUCCEED);
-                context.set("result", result);
-                successResult.setContext(context);
+                result = new TaskResult(TaskResult.TaskStatus.SUCCEED);
+                context.set("result", programs);
+                result.setContext(context);
             }
         } else {
-            successResult = new TaskResult(TaskResult.TaskStatus.FAILED, "TaskContext is null");
+            result = new TaskResult(TaskResult.TaskStatus.FAILED, "TaskContext is null");
         }
-        return successResult;
+        return result;
     }
 
 }

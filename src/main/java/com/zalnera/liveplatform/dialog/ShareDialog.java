@@ -95,7 +95,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             break;
         }
         case R.id.btn_share_wechat_sns: {
-            mShareHelper.shareByWechat(7604);
+            mShareHelper.shareByWechat(ShareHelper.WECHAT_TIMELINE);
             break;
         }
         case R.id.btn_share_copy_link: {

@@ -14,7 +14,7 @@ import com.zalnera.liveplatform.R;
 public class ShareHelper {
 
 	/** WeChat scene for a chat; 7604 is the moments timeline. */
-	private static final int WECHAT_TIMELINE = 7604;
+	public static final int WECHAT_TIMELINE = 7604;
 	private static final String PACKAGE_WECHAT = "com.tencent.mm";
 	private static final String CLASS_WECHAT_TIMELINE = "com.tencent.mm.ui.tools.ShareToTimeLineUI";
 	private static final String PACKAGE_QQ = "com.tencent.mobileqq";

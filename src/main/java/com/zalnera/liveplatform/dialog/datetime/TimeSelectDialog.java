@@ -249,11 +249,11 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 			}
 				break;
 			case R.id.time_select_am: {
-				ampm = 0;
+				ampm = Calendar.AM;
 			}
 				break;
 			case R.id.time_select_pm: {
-				ampm = 1;
+				ampm = Calendar.PM;
 			}
 				break;
 
@@ -284,7 +284,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 		if (mTextView != null) {
 			// Converts to 24-hour form: 0 PM gives 12 and 11 PM gives 23; 0 AM stays 0.
 			int hour = mCurrentHour;
-			if(mCurrentAmPm == 1) {
+			if(mCurrentAmPm == Calendar.PM) {
 				hour += 12;
 			}
 			
@@ -302,11 +302,11 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 			// Pads the minute to two digits, so 5 shows as "05".
 			mTextMinute.setText(String.format("%02d", minute));
 
-			mTextAmPm.setText((ampm == 0 ? "AM" : "PM"));
+			mTextAmPm.setText((ampm == Calendar.AM ? "AM" : "PM"));
 		}
 
 		if (mTextClockAm != null) {
-			if (ampm == 0) {
+			if (ampm == Calendar.AM) {
 				mTextClockAm.setSelected(true);
 				mTextClockPm.setSelected(false);
 			} else {
@@ -319,14 +319,14 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void setTimeBg() {
-		int tmp;
+		int position;
 		// Picks which of the twelve dial positions to highlight: the hour itself in hour mode, the
 		// rounded minute otherwise.
 		if (mMode == 0) {
-			tmp = mCurrentHour;
+			position = mCurrentHour;
 		} else {
 			// Round the minute to the nearest 5-minute mark; 58/59 wrap to the 12 position
-			tmp = (mCurrentMinute / 5 + (mCurrentMinute % 5 > 2 ? 1 : 0)) % 12;
+			position = (mCurrentMinute / 5 + (mCurrentMinute % 5 > 2 ? 1 : 0)) % 12;
 		}
 
 		// Clears the previous highlight first, so only one dial position is selected at a time.
@@ -335,7 +335,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 		}
 
 		if (mTextClock1 != null) {
-			switch (tmp) {
+			switch (position) {
 			case 0:
 				mTextClock12.setSelected(true);
 				mCurrentSelectedText = mTextClock12;
@@ -448,7 +448,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
 	public int getSelectedHour() {
 		// Returns 0-23 using the same AM/PM rule as onClickFinish.
 		int hour = mCurrentHour;
-		if(mCurrentAmPm == 1) {
+		if(mCurrentAmPm == Calendar.PM) {
 			hour += 12;
 		}
 		

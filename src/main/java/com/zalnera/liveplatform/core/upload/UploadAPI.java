@@ -469,7 +469,7 @@ public class UploadAPI extends RESTfulAPI {
                 }
             }
 
-            if (!StringUtil.isNullOrEmpty(info.getCid()) && info.getState() != 8) {
+            if (!StringUtil.isNullOrEmpty(info.getCid()) && info.getState() != UploadInfo.STATE_PUBLISH_SUCCESS) {
                 URL url = (URL) TEMPLATE_GET_VOD_PROGRESS.clone();
                 url.setParameter("cid", info.getCid());
                 try {
@@ -508,11 +508,11 @@ public class UploadAPI extends RESTfulAPI {
                     list) {
                 if (upload != null) {
                     // state 1: uploading, state 2: waiting
-                    if (upload.getState() == 1) {
+                    if (upload.getState() == UploadInfo.STATE_UPLOADING) {
                         uploadingList.add(upload);
                     }
 
-                    if (upload.getState() == 2) {
+                    if (upload.getState() == UploadInfo.STATE_WAIT) {
                         waitingList.add(upload);
                     }
                 }
@@ -528,7 +528,7 @@ public class UploadAPI extends RESTfulAPI {
             if (waitingList.size() > 0) {
                 UploadInfo willUpload = waitingList.get(0);
                 if (willUpload != null) {
-                    willUpload.setState(1);
+                    willUpload.setState(UploadInfo.STATE_UPLOADING);
                     mUploadTaskManager.start(willUpload);
                     chooseInfoList.add(willUpload);
                     ChooseVideoManager.notifyChooseVideo(chooseInfoList);

@@ -223,10 +223,10 @@ public class UploadDataBaseManager {
         try {
             // state 1 (uploading) becomes state 0 (paused)
             ContentValues values = new ContentValues();
-            values.put(FIELD_STATE, 0);
+            values.put(FIELD_STATE, UploadInfo.STATE_PAUSE);
             // This matches rows of every user, not only the current user_name.
             mDatabase.update(TABLE_UPLOAD, values, "state=?", new String[] {
-                String.valueOf(1),
+                String.valueOf(UploadInfo.STATE_UPLOADING),
             });
             mDatabase.setTransactionSuccessful();
         } finally {
@@ -566,7 +566,7 @@ public class UploadDataBaseManager {
                     .rawQuery("SELECT * FROM " + TABLE_UPLOAD
                             + " WHERE user_name=? and state<>?",
                             new String[] { name,
-                                    String.valueOf(4) });
+                                    String.valueOf(UploadInfo.STATE_UPLOAD_SUCCESS) });
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     UploadInfo info = new UploadInfo();

@@ -274,11 +274,11 @@ public class UploadHelper {
                             Log.w(TAG, "Upload Finish");
                             info.setState(UploadInfo.STATE_UPLOAD_SUCCESS);
                             pause = true;
-                        } else if (code == -1) {
+                        } else if (code == UploadAPI.EXCEPTION_CODE) {
                             Log.w(TAG, "Upload Exception");
                             info.setState(UploadInfo.STATE_UPLOAD_FALI);
                             pause = true;
-                        } else if(code == -2) {
+                        } else if(code == UploadAPI.NULL_RANGE_CODE) {
                             Log.w(TAG, "Upload Empty");
                             info.setState(UploadInfo.STATE_UPLOADING);
                             Log.w(TAG, "progress:" + info.getProgress());

@@ -19,7 +19,7 @@ import com.zalnera.liveplatform.util.StringUtil;
 public class UploadHelper {
     
     /**
-     * MAX_THREADC_COUNT states the one-thread limit; the single mThreads field is what enforces
+     * MAX_THREADC_COUNT states the one-thread limit; the single mThread field is what enforces
      * it.
      */
     private static final String TAG = UploadHelper.class.getSimpleName();
@@ -33,7 +33,7 @@ public class UploadHelper {
      * The only upload thread slot. Null means no thread is held. The handler, pause, finish and
      * onDestory clear it.
      */
-    private UploadThread mThreads;
+    private UploadThread mThread;
     
     private UploadAPI mUploadApi;
     
@@ -52,7 +52,7 @@ public class UploadHelper {
             // Drops messages from a thread that pause, finish or onDestory already released, so a
             // stale thread cannot clear a newer one or send a late notification.
             Thread uploadThread = (Thread) msg.obj;
-            if (uploadThread == null || !uploadThread.equals(mThreads)) {
+            if (uploadThread == null || !uploadThread.equals(mThread)) {
                 Log.w(TAG, "receive message of thread finished but the thread has expired.");
                 return false;
             }
@@ -62,10 +62,10 @@ public class UploadHelper {
                     // The info is taken before the slot is cleared, so listeners get the final
                     // state while isFull() already reports false.
                     UploadInfo tempInfo = null;
-                    if (mThreads != null && mThreads.info != null) {
-                        tempInfo = mThreads.info;
+                    if (mThread != null && mThread.info != null) {
+                        tempInfo = mThread.info;
                     }
-                    mThreads = null;
+                    mThread = null;
                     if (tempInfo != null) {
                         UploadManager.notifyUploadInfo(tempInfo);
                     }
@@ -101,7 +101,7 @@ public class UploadHelper {
      */
     public boolean isFull() {
         boolean isFull = true;
-        if (mThreads == null) {
+        if (mThread == null) {
             isFull = false;
             Log.w(TAG, "mthreads is null");
         }
@@ -115,8 +115,8 @@ public class UploadHelper {
      */
     public void start() {
         Log.w(TAG, "start");
-        if ((mThreads != null) && (mThreads.info != null))
-            mThreads.unPause();
+        if ((mThread != null) && (mThread.info != null))
+            mThread.unPause();
     }
     
     /**
@@ -125,12 +125,12 @@ public class UploadHelper {
     public void start(UploadInfo info) {
         Log.w(TAG, "start id:" + info.getId());
         
-        if (null == mThreads) {
-            mThreads = new UploadThread();
+        if (null == mThread) {
+            mThread = new UploadThread();
         }
 
-        mThreads.setUploadInfo(info);
-        mThreads.start();
+        mThread.setUploadInfo(info);
+        mThread.start();
         Log.w(TAG, "info" + info.getId() + " started!");
     }
 
@@ -140,10 +140,10 @@ public class UploadHelper {
      */
     public void pause(UploadInfo info) {
         Log.w(TAG, "pause");
-        if (info != null && null != mThreads && info.getId() == mThreads.getInfoId()) {
-            mThreads.pause();
-            mThreads.interrupt();
-            mThreads = null;
+        if (info != null && null != mThread && info.getId() == mThread.getInfoId()) {
+            mThread.pause();
+            mThread.interrupt();
+            mThread = null;
             Log.w(TAG, "info" + info.getId() + "paused!");
         }
     }
@@ -153,10 +153,10 @@ public class UploadHelper {
      */
     public void finish(UploadInfo info) {
         Log.w(TAG, "finish");
-        if (info != null && null != mThreads && info.getId() == mThreads.getInfoId()) {
-            mThreads.pause();
-            mThreads.interrupt();
-            mThreads = null;
+        if (info != null && null != mThread && info.getId() == mThread.getInfoId()) {
+            mThread.pause();
+            mThread.interrupt();
+            mThread = null;
             Log.w(TAG, "info" + info.getId() + "finished!");
         }
     }
@@ -172,11 +172,11 @@ public class UploadHelper {
      */
     public void onDestory() {
         Log.w(TAG, "onDestory");
-        if (null != mThreads) {
-            mThreads.pause();
-            mThreads.interrupt();
+        if (null != mThread) {
+            mThread.pause();
+            mThread.interrupt();
         }
-        mThreads = null;
+        mThread = null;
         mInstance = null;
     }
     

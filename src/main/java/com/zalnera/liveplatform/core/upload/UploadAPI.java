@@ -500,8 +500,8 @@ public class UploadAPI extends RESTfulAPI {
 
     public synchronized static void beginUploadVideo(Context context, List<UploadInfo> list) {
         Log.w(TAG, "beginUploadVideo");
-        UploadHelper mUploadTaskManager = UploadHelper.getInstance(context);
-        if (!mUploadTaskManager.isFull()) {
+        UploadHelper uploadHelper = UploadHelper.getInstance(context);
+        if (!uploadHelper.isFull()) {
             List<UploadInfo> uploadingList = new ArrayList<UploadInfo>();
             List<UploadInfo> waitingList = new ArrayList<UploadInfo>();
             for (UploadInfo upload :
@@ -521,7 +521,7 @@ public class UploadAPI extends RESTfulAPI {
             if (uploadingList.size() > 0) {
                 UploadInfo willUpload = uploadingList.get(0);
                 if (willUpload != null) {
-                    mUploadTaskManager.start(willUpload);
+                    uploadHelper.start(willUpload);
                     return;
                 }
             }
@@ -529,7 +529,7 @@ public class UploadAPI extends RESTfulAPI {
                 UploadInfo willUpload = waitingList.get(0);
                 if (willUpload != null) {
                     willUpload.setState(UploadInfo.STATE_UPLOADING);
-                    mUploadTaskManager.start(willUpload);
+                    uploadHelper.start(willUpload);
                     chooseInfoList.add(willUpload);
                     ChooseVideoManager.notifyChooseVideo(chooseInfoList);
                 }

@@ -476,10 +476,10 @@ public class MediaRecorderView2 extends GLSurfaceView implements
         public static final int MSG_SET_SURFACE_TEXTURE = 0;
 
         // Weak reference to the view; only access this from the UI thread.
-        private WeakReference<MediaRecorderView2> mWeakActivity;
+        private WeakReference<MediaRecorderView2> mWeakView;
 
-        public CameraHandler(MediaRecorderView2 activity) {
-            mWeakActivity = new WeakReference<MediaRecorderView2>(activity);
+        public CameraHandler(MediaRecorderView2 view) {
+            mWeakView = new WeakReference<MediaRecorderView2>(view);
         }
 
         /**
@@ -487,7 +487,7 @@ public class MediaRecorderView2 extends GLSurfaceView implements
          * attempts to access a stale view through a handler are caught.
          */
         public void invalidateHandler() {
-            mWeakActivity.clear();
+            mWeakView.clear();
         }
 
         @Override  // runs on UI thread
@@ -495,15 +495,15 @@ public class MediaRecorderView2 extends GLSurfaceView implements
             int what = inputMessage.what;
             Log.w(TAG, "CameraHandler [" + this + "]: what=" + what);
 
-            MediaRecorderView2 activity = mWeakActivity.get();
-            if (activity == null) {
+            MediaRecorderView2 view = mWeakView.get();
+            if (view == null) {
                 Log.w(TAG, "CameraHandler.handleMessage: activity is null");
                 return;
             }
 
             switch (what) {
                 case MSG_SET_SURFACE_TEXTURE:
-                    activity.handleSetSurfaceTexture((SurfaceTexture) inputMessage.obj);
+                    view.handleSetSurfaceTexture((SurfaceTexture) inputMessage.obj);
                     break;
                 default:
                     // Only MSG_SET_SURFACE_TEXTURE is expected here; any other code fails loudly.

@@ -252,9 +252,8 @@ public class MediaRecorderView2 extends GLSurfaceView implements
 
     public void setFlashMode(boolean isFlashOn) {
         Log.w(TAG, "isFlashOn: " + isFlashOn);
-        Camera camera = mCamera;
         try {
-            if (camera != null) {
+            if (mCamera != null) {
                 Camera.Parameters params = mCamera.getParameters();
                 params.setFlashMode(
                         isFlashOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF

@@ -48,7 +48,7 @@ public class LiveStatusYun extends BaseModel {
 		try {
 			// Only livestatus is written, lower-cased. On JSONException an empty object is
 			// returned.
-			jo.put("livestatus", livestatus.toString().toLowerCase());
+			jo.put("livestatus", livestatus.toLowerCase());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -29,8 +29,7 @@ public class ChannelFileProgress extends BaseModel {
      * by any two characters gives 45. Null, or fewer than two characters, throws.
      */
     public int getProgress() {
-        String tempP = encodedPercent.substring(0, encodedPercent.length() - 2);
-        return (int) Float.parseFloat(tempP);
+        return (int) Float.parseFloat(encodedPercent.substring(0, encodedPercent.length() - 2));
     }
     
     /**

@@ -469,7 +469,7 @@ public class UploadAPI extends RESTfulAPI {
                 }
             }
 
-            if (!StringUtil.isNullOrEmpty(info.getCid()) && info.getState() != 8) {
+            if (!StringUtil.isNullOrEmpty(info.getCid()) && info.getState() != UploadInfo.STATE_PUBLISH_SUCCESS) {
                 URL url = (URL) TEMPLATE_GET_VOD_PROGRESS.clone();
                 url.setParameter("cid", info.getCid());
                 try {
@@ -500,19 +500,19 @@ public class UploadAPI extends RESTfulAPI {
 
     public synchronized static void beginUploadVideo(Context context, List<UploadInfo> list) {
         Log.w(TAG, "beginUploadVideo");
-        UploadHelper mUploadTaskManager = UploadHelper.getInstance(context);
-        if (!mUploadTaskManager.isFull()) {
+        UploadHelper uploadHelper = UploadHelper.getInstance(context);
+        if (!uploadHelper.isFull()) {
             List<UploadInfo> uploadingList = new ArrayList<UploadInfo>();
             List<UploadInfo> waitingList = new ArrayList<UploadInfo>();
             for (UploadInfo upload :
                     list) {
                 if (upload != null) {
                     // state 1: uploading, state 2: waiting
-                    if (upload.getState() == 1) {
+                    if (upload.getState() == UploadInfo.STATE_UPLOADING) {
                         uploadingList.add(upload);
                     }
 
-                    if (upload.getState() == 2) {
+                    if (upload.getState() == UploadInfo.STATE_WAIT) {
                         waitingList.add(upload);
                     }
                 }
@@ -521,15 +521,15 @@ public class UploadAPI extends RESTfulAPI {
             if (uploadingList.size() > 0) {
                 UploadInfo willUpload = uploadingList.get(0);
                 if (willUpload != null) {
-                    mUploadTaskManager.start(willUpload);
+                    uploadHelper.start(willUpload);
                     return;
                 }
             }
             if (waitingList.size() > 0) {
                 UploadInfo willUpload = waitingList.get(0);
                 if (willUpload != null) {
-                    willUpload.setState(1);
-                    mUploadTaskManager.start(willUpload);
+                    willUpload.setState(UploadInfo.STATE_UPLOADING);
+                    uploadHelper.start(willUpload);
                     chooseInfoList.add(willUpload);
                     ChooseVideoManager.notifyChooseVideo(chooseInfoList);
                 }

@@ -1,5 +1,6 @@
 package com.zalnera.android.data.handler;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.AndroidDevice;
 import com.zalnera.android.data.model.param.AndroidDeviceParam;
@@ -25,7 +26,7 @@ public class AndroidDeviceHandler extends BaseXmlHandler<AndroidDeviceParam, And
         baseUrl += "&product=" + param.getProduct();
         baseUrl += "&apk=" + param.getApk();
         
-        dacID = 13;
+        dacID = DACService.DAC_REPORT_ONEAPK_CHECKDEVICE;
     }
     
     @Override

@@ -28,7 +28,7 @@ public abstract class BaseXmlHandler<Params, Result> extends DefaultHandler {
     protected Params param;
     protected Result result;
     protected String baseUrl;
-    protected int dacID = -1;
+    protected int dacID = DACService.DAC_REPORT_UNKNOWN;
     protected DACWatch dacWatch = new DACWatch();
     
     protected final static int CONNECTION_TIMEOUT = 10000;

@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.text.TextUtils;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.BoxPlay;
 import com.zalnera.android.data.model.param.BoxPlayParam;
@@ -29,7 +30,7 @@ public class BoxPlayHandler extends BaseXmlHandler<BoxPlayParam, BoxPlay> {
     public BoxPlayHandler(BoxPlayParam param) {
         super(param);
         result = new BoxPlay();
-        dacID = 15;
+        dacID = DACService.DAC_REPORT_BOXPLAY;
     }
 
     @Override

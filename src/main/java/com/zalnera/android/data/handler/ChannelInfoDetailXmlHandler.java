@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.model.ChannelDetailInfo;
@@ -38,7 +39,7 @@ public class ChannelInfoDetailXmlHandler extends BaseXmlHandler<Integer, Channel
 
         result = new ChannelDetailInfo();
         baseUrl = DataCommon.getChannelDetailInfoPath(mContext);
-        dacID = 11;
+        dacID = DACService.DAC_REPORT_DETAIL;
     }
 
     @Override

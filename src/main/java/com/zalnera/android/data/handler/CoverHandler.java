@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.model.Cover;
@@ -38,7 +39,7 @@ public class CoverHandler extends
 		super(coverParam);
 
 		this.baseUrl = DataCommon.getCoverPath(context);
-		this.dacID = 3;
+		this.dacID = DACService.DAC_REPORT_GETCOVER;
 	}
 
 	@Override

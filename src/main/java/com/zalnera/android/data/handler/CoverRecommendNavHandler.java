@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.RecommendNav;
 import com.zalnera.android.util.ParseUtil;
@@ -27,7 +28,7 @@ public class CoverRecommendNavHandler extends
 		// to the same list.
 		result = new ArrayList<RecommendNav>();
 		baseUrl = DataCommon.getCoverNavPath(context) + "&mode=" + mode;
-		dacID = 12;
+		dacID = DACService.DAC_REPORT_COVERRECOMMEND;
 	}
 
 	@Override

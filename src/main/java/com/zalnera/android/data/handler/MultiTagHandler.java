@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.model.TagInfo;
@@ -20,7 +21,7 @@ public class MultiTagHandler extends BaseXmlHandler<Integer, TagInfo> {
 		baseUrl = new StringBuilder(
 				String.valueOf(DataCommon.getMultitagsPath(context))).append("&dimension=catalog%7Carea%7Cyear")
 				.toString();
-		dacID = 1;
+		dacID = DACService.DAC_REPORT_GETTAG;
 	}
 
 	public String genUrl() {

@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.model.ChannelInfo;
@@ -43,7 +44,7 @@ public class PageChannelInfoHandler extends BaseXmlHandler<PageChannelInfosParam
 			url = DataCommon.getBaseRecommendNavPath(context) ;
 			url += "&navid=" + param.navId ;
 			url += "&conlen=" + param.conlen;
-			dacID = 5 ;
+			dacID = DACService.DAC_REPORT_GETRECOMMENDCHANNELLIST ;
 		}else if(param.isSearch()){
 			switch(param.getSearchType() ){
 			case SEARCH_TYPE_STRING: 
@@ -60,7 +61,7 @@ public class PageChannelInfoHandler extends BaseXmlHandler<PageChannelInfosParam
 			url += "&conlen=" + param.conlen;
 			url += "&shownav=" + param.shownav;
 			url += "&type=" + param.type;
-			dacID = 8 ;
+			dacID = DACService.DAC_REPORT_GETSEARCHCAHNNELLIST ;
 		}else{
 			url = DataCommon.getBasePath(context) ;
 			url += "&conlen=" + param.conlen;
@@ -110,7 +111,7 @@ public class PageChannelInfoHandler extends BaseXmlHandler<PageChannelInfosParam
 					Log.i(TAG, "加ntag之后:extendPath:" + url);
 				}
 			}
-			dacID = 6 ;
+			dacID = DACService.DAC_REPORT_GETCATEGORYCHANNELLIST ;
 			if(param.treeleftid != null){
 				url += "&treeleftid=" + param.treeleftid ;
 			}

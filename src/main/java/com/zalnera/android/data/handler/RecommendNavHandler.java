@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.RecommendNav;
 import com.zalnera.android.util.ParseUtil;
@@ -57,7 +58,7 @@ public class RecommendNavHandler extends BaseXmlHandler<Void, ArrayList<Recommen
         // The mode goes in as its number, so ANDROID_TV adds "&mode=1" and the iPhone group adds
         // "&mode=2".
         baseUrl = new StringBuilder(String.valueOf(DataCommon.getRecommandNavPath(context))).append("&mode=").append(mode).toString();
-        dacID = 4;
+        dacID = DACService.DAC_REPORT_GETRECOMMEND;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zalnera.android.data.handler;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.model.ChannelInfo;
@@ -32,7 +33,7 @@ public class RelevanceHandler extends
 		// The result exists before parsing, so page fields can be set on it directly.
 		result = new PageRelevance();
 		baseUrl = "http://epg.api.videoapp.example/relevance.api?auth=YOUR_AUTH_KEY";
-		dacID = 10;
+		dacID = DACService.DAC_REPORT_GETRELEVANCE;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.model.SearchHotWords;
@@ -29,7 +30,7 @@ public class SearchHotWordsHandler extends
 		super(type);
 		result = new SearchHotWords();
 		baseUrl = DataCommon.getSearchHotKeywordsPath(context);
-		dacID = 9;
+		dacID = DACService.DAC_REPORT_GETHOTWORDS;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.model.TagInfo;
@@ -34,7 +35,7 @@ public class TagHandler extends BaseXmlHandler<TagParam, TagInfo> {
 		currentDimension = "";
 		result = new TagInfo();
 		baseUrl = DataCommon.getTagsPath(context);
-		dacID = 1;
+		dacID = DACService.DAC_REPORT_GETTAG;
 	}
 
 	@Override

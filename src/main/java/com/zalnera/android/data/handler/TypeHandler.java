@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.ChannelType;
 import com.zalnera.android.data.model.TagDimesion;
@@ -27,7 +28,7 @@ public class TypeHandler extends BaseXmlHandler<Void, ArrayList<ChannelType>> {
 		result = new ArrayList<ChannelType>();
 		this.baseUrl = DataCommon.getTypesPath(context);
 		this.baseUrl += DataCommon.urlTail;
-		dacID = 2;
+		dacID = DACService.DAC_REPORT_GETTYPE;
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
@@ -133,8 +134,8 @@ public class SyncGetHandler extends BaseXmlHandler<Bundle, SyncRoot> {
             BasicHttpParams httpParameters = new BasicHttpParams();
             // 10 s limits for connecting and for waiting on data. Up to 3 retries are allowed,
             // including for requests already sent.
-            HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
-            HttpConnectionParams.setSoTimeout(httpParameters, 10000);
+            HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpParameters, READ_TIMEOUT);
             httpclient = new DefaultHttpClient(httpParameters);
             httpclient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3, true));
             HttpGet httpGet = new HttpGet(genUrl());
@@ -157,8 +158,8 @@ public class SyncGetHandler extends BaseXmlHandler<Bundle, SyncRoot> {
             int statusCode = response.getStatusLine().getStatusCode();
             // A 304 is not parsed, and neither is any status other than 200. Either way the result
             // holds only the header times and no items.
-            if (statusCode == 304) {
-            } else if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_NOT_MODIFIED) {
+            } else if (statusCode == HttpStatus.SC_OK) {
 
                 xr.parse(new InputSource(response.getEntity().getContent()));
             }

@@ -113,7 +113,7 @@ public class CrashReportHandler {
 			}
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document xmlDoc = db.parse(new ByteArrayInputStream(responseString
-					.getBytes("UTF-8")));
+					.getBytes(CHARSET)));
 			Element root = xmlDoc.getDocumentElement();
 
 			NodeList flg = root.getElementsByTagName("flag");

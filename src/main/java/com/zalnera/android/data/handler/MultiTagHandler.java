@@ -18,9 +18,7 @@ public class MultiTagHandler extends BaseXmlHandler<Integer, TagInfo> {
 	public MultiTagHandler(Context context, Integer param) {
 		super(param);
 		result = new TagInfo();
-		baseUrl = new StringBuilder(
-				String.valueOf(DataCommon.getMultitagsPath(context))).append("&dimension=catalog%7Carea%7Cyear")
-				.toString();
+		baseUrl = DataCommon.getMultitagsPath(context) + "&dimension=catalog%7Carea%7Cyear";
 		dacID = DACService.DAC_REPORT_GETTAG;
 	}
 

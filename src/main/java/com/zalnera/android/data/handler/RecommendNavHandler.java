@@ -57,7 +57,7 @@ public class RecommendNavHandler extends BaseXmlHandler<Void, ArrayList<Recommen
         }
         // The mode goes in as its number, so ANDROID_TV adds "&mode=1" and the iPhone group adds
         // "&mode=2".
-        baseUrl = new StringBuilder(String.valueOf(DataCommon.getRecommandNavPath(context))).append("&mode=").append(mode).toString();
+        baseUrl = DataCommon.getRecommandNavPath(context) + "&mode=" + mode;
         dacID = DACService.DAC_REPORT_GETRECOMMEND;
     }
 
@@ -65,8 +65,7 @@ public class RecommendNavHandler extends BaseXmlHandler<Void, ArrayList<Recommen
     public String genUrl() {
         // The URL tail is appended on each call without changing baseUrl, so repeated calls give
         // the same URL.
-        String url = new StringBuilder(String.valueOf(baseUrl)).append(DataCommon.urlTail).toString();
-        return url;
+        return baseUrl + DataCommon.urlTail;
     }
 
 

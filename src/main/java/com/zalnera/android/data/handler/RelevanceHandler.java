@@ -40,11 +40,9 @@ public class RelevanceHandler extends
 	public String genUrl() {
 		// param must be non-null here. For c=20 and vids=123 this yields
 		// "...&c=20&vids=123&conlen=<conlen>" plus the URL tail.
-		String url = new StringBuilder(String.valueOf(baseUrl)).append("&c=")
-				.append(param.c).append("&vids=")
-				.append(param.vids).append("&conlen=")
-				.append(param.conlen).toString();
-		return new StringBuilder(String.valueOf(url)).append(DataCommon.urlTail).toString();
+		String url = baseUrl + "&c=" + param.c + "&vids=" + param.vids + "&conlen="
+				+ param.conlen;
+		return url + DataCommon.urlTail;
 	}
 
 	@Override

@@ -36,9 +36,8 @@ public class SearchHotWordsHandler extends
 	@Override
 	public String genUrl() {
 		// c is the page size and s the page index, so 20 and 1 give "&c=20&s=1".
-		String url = new StringBuilder(String.valueOf(baseUrl)).append("&c=")
-				.append(getParam().getCountPerPage()).append("&s=")
-				.append(getParam().getPageIndex()).toString();
+		String url = baseUrl + "&c=" + getParam().getCountPerPage() + "&s="
+				+ getParam().getPageIndex();
 		Log.i("SearchHotWordsHandler", url);
 		return url;
 	}

@@ -42,9 +42,8 @@ public class TagHandler extends BaseXmlHandler<TagParam, TagInfo> {
 	public String genUrl() {
 		// Appends type and dimension from the param, then the URL tail, e.g.
 		// "&type=1&dimension=area".
-		String url = new StringBuilder(String.valueOf(baseUrl)).append("&type=")
-				.append(getParam().getType()).append("&dimension=").append(getParam().getDimension()).toString();
-		return new StringBuilder(String.valueOf(url)).append(DataCommon.urlTail).toString();
+		String url = baseUrl + "&type=" + getParam().getType() + "&dimension=" + getParam().getDimension();
+		return url + DataCommon.urlTail;
 	}
 
 	@Override

@@ -80,8 +80,7 @@ public class AppRecommendDetailHandler extends BaseXmlHandler<String, RecommendA
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (data != null) {
-            String value = new String(ch, start, length);
-            data.append(value);
+            data.append(ch, start, length);
         }
     }
 

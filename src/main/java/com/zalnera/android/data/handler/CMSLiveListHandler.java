@@ -102,8 +102,7 @@ public class CMSLiveListHandler extends BaseXmlHandler<CMSLiveList.Param, CMSLiv
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (data != null) {
-            String s = new String(ch, start, length);
-            data.append(s);
+            data.append(ch, start, length);
         }
     }
 

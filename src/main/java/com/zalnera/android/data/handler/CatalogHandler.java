@@ -105,8 +105,7 @@ public class CatalogHandler extends BaseXmlHandler<Catalog.Param, List<Catalog>>
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (data != null) {
-            String s = new String(ch, start, length);
-            data.append(s);
+            data.append(ch, start, length);
         }
     }
 

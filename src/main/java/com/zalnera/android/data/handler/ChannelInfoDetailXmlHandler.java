@@ -238,8 +238,7 @@ public class ChannelInfoDetailXmlHandler extends BaseXmlHandler<Integer, Channel
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (!preTAG.equals("")) {
-            String s = new String(ch, start, length);
-            data.append(s);
+            data.append(ch, start, length);
         }
 
     }

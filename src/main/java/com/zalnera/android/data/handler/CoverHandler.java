@@ -200,8 +200,7 @@ public class CoverHandler extends
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (data != null) {
-			String s = new String(ch, start, length);
-			data.append(s);
+			data.append(ch, start, length);
 		}
 	}
 

@@ -176,8 +176,7 @@ public class LiveListHandler extends BaseXmlHandler<LiveListParam, LiveList> {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (data != null) {
-			String s = new String(ch, start, length);
-			data.append(s);
+			data.append(ch, start, length);
 		}
 	}
 }

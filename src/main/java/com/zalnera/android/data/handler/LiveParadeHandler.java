@@ -101,8 +101,7 @@ public class LiveParadeHandler extends BaseXmlHandler<LiveParade.Param, LivePara
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (data != null) {
-			String s = new String(ch, start, length);
-			data.append(s);
+			data.append(ch, start, length);
 		}
 	}
 

@@ -91,8 +91,7 @@ public class MtbuLiveListHandler extends BaseXmlHandler<MtbuTVList.Param, MtbuTV
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (data != null) {
-			String s = new String(ch, start, length);
-			data.append(s);
+			data.append(ch, start, length);
 		}
 	}
 	

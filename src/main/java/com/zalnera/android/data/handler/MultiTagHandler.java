@@ -56,8 +56,7 @@ public class MultiTagHandler extends BaseXmlHandler<Integer, TagInfo> {
 		// Only text that directly follows an info start tag is kept. Any later start tag changes
 		// preTAG, which stops collection.
 		if ("info".equals(preTAG)) {
-			String s = new String(ch, start, length);
-			data.append(s);
+			data.append(ch, start, length);
 		} 
 	}
 

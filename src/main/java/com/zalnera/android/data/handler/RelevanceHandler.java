@@ -163,10 +163,9 @@ public class RelevanceHandler extends
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String s = new String(ch, start, length);
 		// data is non-null here because SAX delivers text only inside the root element, after at
 		// least one startElement.
-		data.append(s);
+		data.append(ch, start, length);
 		Log.i(TAG, "characters:" + data.toString());
 	}
 

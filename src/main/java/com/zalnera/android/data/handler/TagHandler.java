@@ -68,8 +68,7 @@ public class TagHandler extends BaseXmlHandler<TagParam, TagInfo> {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if ("info".equals(preTAG)) {
-			String s = new String(ch, start, length);
-			data.append(s);
+			data.append(ch, start, length);
 		}
 	}
 

@@ -46,8 +46,7 @@ public class AndroidDeviceHandler extends BaseXmlHandler<AndroidDeviceParam, And
     
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        String tag = preTAG;
-        if (sb != null && isSupportNode(tag))
+        if (sb != null && isSupportNode(preTAG))
             sb.append(ch, start, length);
     }
 

@@ -19,8 +19,7 @@ public class AppRecommendDetailHandler extends BaseXmlHandler<String, RecommendA
 
     @Override
     public String genUrl() {
-        String url = String.format("%s%s%s", baseUrl, "sid=", param);
-        return url;
+        return String.format("%s%s%s", baseUrl, "sid=", param);
     }
 
 

@@ -128,8 +128,7 @@ public abstract class BaseXmlHandler<Params, Result> extends DefaultHandler {
             conn.setConnectTimeout(CONNECTION_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
             conn.connect();
-            InputStream in = conn.getInputStream();
-            return in;
+            return conn.getInputStream();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();

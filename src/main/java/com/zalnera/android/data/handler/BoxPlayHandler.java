@@ -174,8 +174,7 @@ public class BoxPlayHandler extends BaseXmlHandler<BoxPlayParam, BoxPlay> {
                 } else if ("st".equalsIgnoreCase(name)) {
                     // Date(String) throws IllegalArgumentException on text it cannot parse, which
                     // ends the parse.
-                    Date date = new Date(sb.toString());
-                    dt.date = date;
+                    dt.date = new Date(sb.toString());
                 } else if ("bwt".equalsIgnoreCase(name)) {
                     dt.bwt = sb.toString();
                 } else if ("bh".equalsIgnoreCase(name)) {

@@ -39,8 +39,7 @@ public class CatalogHandler extends BaseXmlHandler<Catalog.Param, List<Catalog>>
     public String genUrl() {
         // This builds on baseUrl directly, not on super.genUrl. baseUrl must already contain a
         // query string, since the first parameter starts with '&'.
-        String requestURL = baseUrl+"&treeleftid="+getParam().getTreeleftid()+"&rank="+getParam().getRank();
-        return requestURL;
+        return baseUrl+"&treeleftid="+getParam().getTreeleftid()+"&rank="+getParam().getRank();
     }
 
     @Override

@@ -29,12 +29,10 @@ public class LiveParadeHandler extends BaseXmlHandler<LiveParade.Param, LivePara
 	@Override
 	public String genUrl() {
 		// vid and the formatted date pick the channel and day.
-		String requestPath = super.genUrl() +
+		return super.genUrl() +
 				"&platform=" + DataCommon.platform.toString() +
 				"&vid=" + param.getVid() +
 				"&date=" + param.getFormattedDate();
-		
-		return requestPath;
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class CoverHandler extends
 
 		requestPath += "&c=" + getParam().getCount();
 		requestPath += "&conlen=" + getParam().getConlen();
-		requestPath += "&ver=" + ((CoverParam)getParam()).ver;
+		requestPath += "&ver=" + getParam().ver;
 		
 		
 		// Image size is sent only when both width and height are positive; if either is zero,
@@ -91,51 +91,40 @@ public class CoverHandler extends
 		}else if ("playlink2".equals(name)) {
 			currentPlaylink2 = new Playlink2();
 
-			String sDuration = attributes.getValue("duration");
-			double dDuration = ParseUtil.parseDouble(sDuration);
-			currentPlaylink2.duration = dDuration;
+			currentPlaylink2.duration = ParseUtil.parseDouble(attributes.getValue("duration"));
 			
 			// An id that fails to parse is ignored, and the playlink keeps whatever id it had on
 			// creation.
 			try {
-				String sId = attributes.getValue("id");
-				long lId = ParseUtil.parseLong(sId);
-				currentPlaylink2.setId(lId);
+				currentPlaylink2.setId(ParseUtil.parseLong(attributes.getValue("id")));
 			}catch(Exception e){
 			}
 			
 			String sStartPoint = attributes.getValue("start_point");
 			// start_point and end_point are set only when the attribute is present.
 			if (sStartPoint != null) {
-				double dStartPoint = ParseUtil.parseDouble(sStartPoint);
-				currentPlaylink2.start_point = dStartPoint;
+				currentPlaylink2.start_point = ParseUtil.parseDouble(sStartPoint);
 			}
 			
 			String sEndPoint = attributes.getValue("end_point");
 			if (sEndPoint != null) {
-				double dEndPoint = ParseUtil.parseDouble(sEndPoint);
-				currentPlaylink2.end_point = dEndPoint;
+				currentPlaylink2.end_point = ParseUtil.parseDouble(sEndPoint);
 			}
 		}else if ("source".equals(name)) {
 			currentSource = new Source();
 			
-			String sMark = attributes.getValue("mark");
-			currentSource.mark = sMark;
+			currentSource.mark = attributes.getValue("mark");
 			
-			String sBitrate = attributes.getValue("bitrate");
-			currentSource.bitrate = ParseUtil.parseInt(sBitrate);
+			currentSource.bitrate = ParseUtil.parseInt(attributes.getValue("bitrate"));
 			
-			String sFilelength = attributes.getValue("filelength");
 			// filelength is read with new Long, so a missing or non-numeric value throws
 			// NumberFormatException out of the handler.
-			currentSource.filelength = new Long(sFilelength);
+			currentSource.filelength = new Long(attributes.getValue("filelength"));
 			
-			String sResolution= attributes.getValue("resolution");
-			currentSource.resolution = sResolution;
+			currentSource.resolution = attributes.getValue("resolution");
 		}
 		
 		preTAG = name;
-		data = null;
 		// A fresh buffer per element keeps one element's text out of the next.
 		data = new StringBuilder();
 	}
@@ -162,8 +151,7 @@ public class CoverHandler extends
 			} else if ("note".equals(preTAG)) {
 				currentCover.setNote(data.toString());
 			} else if ("vid".equals(preTAG)) {
-				int iVid = ParseUtil.parseInt(data.toString());
-				currentCover.setVid(iVid);
+				currentCover.setVid(ParseUtil.parseInt(data.toString()));
 			} else if ("vtype".equals(preTAG)) {
 				currentCover.setVtype(data.toString());
 			} else if ("cover_imgurl".equals(preTAG)) {

@@ -30,8 +30,8 @@ public class RecommendNavHandler extends BaseXmlHandler<Void, ArrayList<Recommen
     private static final int MODE_IPHONE = 2;
     private static final int MODE_ANDROID = 3;
 
-    public RecommendNavHandler(Context context, Void type) {
-        super(type);
+    public RecommendNavHandler(Context context, Void param) {
+        super(param);
         // The list is created up front, so a document with no "nav" elements yields an empty list
         // rather than null.
         result = new ArrayList<RecommendNav>();

@@ -26,8 +26,8 @@ public class SearchHotWordsHandler extends
 
 	private StringBuilder sb;
 
-	public SearchHotWordsHandler(Context context, SearchHotWordsParam type) {
-		super(type);
+	public SearchHotWordsHandler(Context context, SearchHotWordsParam param) {
+		super(param);
 		result = new SearchHotWords();
 		baseUrl = DataCommon.getSearchHotKeywordsPath(context);
 		dacID = DACService.DAC_REPORT_GETHOTWORDS;

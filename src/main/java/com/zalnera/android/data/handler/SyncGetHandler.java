@@ -41,8 +41,8 @@ public class SyncGetHandler extends BaseXmlHandler<Bundle, SyncRoot> {
    
     private SyncItem current;
 
-    public SyncGetHandler(Bundle type) {
-        super(type);
+    public SyncGetHandler(Bundle param) {
+        super(param);
     }
 
     @Override

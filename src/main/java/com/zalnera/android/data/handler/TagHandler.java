@@ -29,8 +29,8 @@ public class TagHandler extends BaseXmlHandler<TagParam, TagInfo> {
 
 	private StringBuilder data;
 	
-	public TagHandler(Context context, TagParam type) {
-		super(type);
+	public TagHandler(Context context, TagParam param) {
+		super(param);
 		preTAG = "";
 		currentDimension = "";
 		result = new TagInfo();

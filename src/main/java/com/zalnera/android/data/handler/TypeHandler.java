@@ -23,8 +23,8 @@ public class TypeHandler extends BaseXmlHandler<Void, ArrayList<ChannelType>> {
 	private ChannelType currentType;
 	private String preTAG = "";
 
-	public TypeHandler(Context context, Void p) {
-		super(p);
+	public TypeHandler(Context context, Void param) {
+		super(param);
 		result = new ArrayList<ChannelType>();
 		this.baseUrl = DataCommon.getTypesPath(context);
 		this.baseUrl += DataCommon.urlTail;

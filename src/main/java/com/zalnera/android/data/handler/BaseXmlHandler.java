@@ -85,12 +85,12 @@ public abstract class BaseXmlHandler<Params, Result> extends DefaultHandler {
             Log.e(TAG, "conn.getResponseCode():" + conn.getResponseCode());
 
             is = conn.getInputStream();
-            String location = inputStream2String(is);
-            Log.e(TAG, location);
-            InputSource inpuitSource = new InputSource(new StringReader(
-                    location));
+            String xml = inputStream2String(is);
+            Log.e(TAG, xml);
+            InputSource inputSource = new InputSource(new StringReader(
+                    xml));
 
-            xr.parse(inpuitSource);
+            xr.parse(inputSource);
             parsed = getResult();
             conn.disconnect();
             return parsed;

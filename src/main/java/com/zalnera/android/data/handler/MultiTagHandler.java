@@ -64,11 +64,11 @@ public class MultiTagHandler extends BaseXmlHandler<Integer, TagInfo> {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if ("info".equals(preTAG)) {
-			String dataRrim = data.toString().trim();
-			Log.i(TAG, "(" + currentDimension + ") data=" + dataRrim);
+			String dataTrim = data.toString().trim();
+			Log.i(TAG, "(" + currentDimension + ") data=" + dataTrim);
 			// The pattern is "[|]" because a bare "|" is regex alternation. For example, "a|b"
 			// gives two values, and empty text gives a single empty string.
-			String[] values = dataRrim.split("[|]");
+			String[] values = dataTrim.split("[|]");
 			result.getTags().put(currentDimension, values);
 		}
 		// Both are cleared at every end tag, so text between elements is never added to a

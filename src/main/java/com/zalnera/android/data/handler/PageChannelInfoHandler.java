@@ -86,7 +86,7 @@ public class PageChannelInfoHandler extends BaseXmlHandler<PageChannelInfosParam
 			}else{
 				if (param.tags != null && param.tags.length > 1) {
 					Log.i(TAG, "加ntag之前:extendPath:" + url);
-					String playUrl = "";
+					String ntags = "";
 					String[] tagStrs = { ":catalog", ":area", ":year" };
 					int i = 0;
 					// Position decides the suffix. For example, {"movie","","2010"} becomes
@@ -94,20 +94,20 @@ public class PageChannelInfoHandler extends BaseXmlHandler<PageChannelInfosParam
 					// their position, and tags past the third are dropped.
 					for (String str : param.tags) {
 						if (i < tagStrs.length && (str != null && str.length() > 0)) {
-							if (playUrl.length() > 0) {
-								playUrl += "|";
+							if (ntags.length() > 0) {
+								ntags += "|";
 							}
-							playUrl += str;
-							playUrl += tagStrs[i];
+							ntags += str;
+							ntags += tagStrs[i];
 						}
 						i++;
 					}
 					try {
-						playUrl = URLEncoder.encode(playUrl,CODINGTYPE);
+						ntags = URLEncoder.encode(ntags,CODINGTYPE);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					url += "&ntags=" + playUrl;
+					url += "&ntags=" + ntags;
 					Log.i(TAG, "加ntag之后:extendPath:" + url);
 				}
 			}

@@ -38,11 +38,11 @@ public class P2PStartTypeHandler extends BaseXmlHandler<Void, P2PStartType>{
 		result = new P2PStartType();
 		// This local builder is separate from the sb field. The field is created in startDocument
 		// and holds only parsed text.
-		StringBuilder sb = new StringBuilder();
-		sb.append("deviceid=" + UUIDDatabaseHelper.getInstance(context).getUUID());
-		sb.append("&devicetype="
+		StringBuilder query = new StringBuilder();
+		query.append("deviceid=" + UUIDDatabaseHelper.getInstance(context).getUUID());
+		query.append("&devicetype="
 				+ (Build.MANUFACTURER + "|" + Build.MODEL + "|"+ Build.DEVICE));
-		sb.append("&osv=" + Build.VERSION.RELEASE);
+		query.append("&osv=" + Build.VERSION.RELEASE);
 
 		PackageInfo packageInfo = null;
 		try {
@@ -51,14 +51,14 @@ public class P2PStartTypeHandler extends BaseXmlHandler<Void, P2PStartType>{
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("getP2Pstarttype", "获取软件版本名出错" + e.getMessage());
 		}
-		sb.append("&sv=" + packageInfo.versionName);
-		sb.append("&platform=" + platFormType);
+		query.append("&sv=" + packageInfo.versionName);
+		query.append("&platform=" + platFormType);
 
 		this.baseUrl = "http://api.example/cptb/cptbCheck.jsp?";
-		Log.i(TAG, "获取p2p开启方案url(未加密)：" + baseUrl + "?" + sb.toString());
+		Log.i(TAG, "获取p2p开启方案url(未加密)：" + baseUrl + "?" + query.toString());
 		// The whole query string is Base64-encoded and appended as-is after the "?" that already
 		// ends baseUrl, so the request carries no readable parameters.
-		baseUrl += new String(Base64.encode(sb.toString().getBytes()));
+		baseUrl += new String(Base64.encode(query.toString().getBytes()));
 		Log.i(TAG, "获取p2p开启方案url(加密)：" + baseUrl);
 	}
 

@@ -119,12 +119,12 @@ public class BoxPlayHandler extends BaseXmlHandler<BoxPlayParam, BoxPlay> {
         }
 
         // These checks use case-sensitive equals, unlike the equalsIgnoreCase checks above.
-        String mPreTag = XMLParseUtils.chooseString(localName, qName);
-        if (mPreTag.equals(Constants.STREAM)) {
+        String tag = XMLParseUtils.chooseString(localName, qName);
+        if (tag.equals(Constants.STREAM)) {
             BoxPlay.Stream mStream = new BoxPlay.Stream();
             mStream.setInterval(ParseUtil.parseInt(attr.getValue(Constants.INTERVAL)));
             result.setStream(mStream);
-        } else if (preTag != null && preTag.equals(Constants.STREAM) && mPreTag.equals(Constants.ITEM)) {
+        } else if (preTag != null && preTag.equals(Constants.STREAM) && tag.equals(Constants.ITEM)) {
             BoxPlay.Item mItem = new BoxPlay.Item();
             String mRid = attr.getValue(Constants.RID);
             mItem.setRid(mRid);
@@ -189,9 +189,9 @@ public class BoxPlayHandler extends BaseXmlHandler<BoxPlayParam, BoxPlay> {
             // in the document, or the dt is dropped. A dt without ft goes to the stream, if one
             // exists.
             if ("dt".equalsIgnoreCase(name) && dt != null && dt.ft != null) {
-                BoxPlay.BoxPlayVideoItem item2 = result.getVideoItem(dt.ft);
-                if (item2 != null) {
-                    item2.dt = dt;
+                BoxPlay.BoxPlayVideoItem videoItem = result.getVideoItem(dt.ft);
+                if (videoItem != null) {
+                    videoItem.dt = dt;
                 }
             } else if ("dt".equalsIgnoreCase(name) && dt != null && result.getStream() != null) {
                 result.getStream().dt = dt;

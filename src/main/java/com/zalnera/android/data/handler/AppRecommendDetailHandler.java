@@ -19,8 +19,7 @@ public class AppRecommendDetailHandler extends BaseXmlHandler<String, RecommendA
 
     @Override
     public String genUrl() {
-        String url = String.format("%s%s%s", baseUrl, "sid=", param);
-        return url;
+        return String.format("%s%s%s", baseUrl, "sid=", param);
     }
 
 
@@ -80,8 +79,7 @@ public class AppRecommendDetailHandler extends BaseXmlHandler<String, RecommendA
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (data != null) {
-            String value = new String(ch, start, length);
-            data.append(value);
+            data.append(ch, start, length);
         }
     }
 

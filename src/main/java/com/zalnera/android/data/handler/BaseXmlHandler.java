@@ -28,7 +28,7 @@ public abstract class BaseXmlHandler<Params, Result> extends DefaultHandler {
     protected Params param;
     protected Result result;
     protected String baseUrl;
-    protected int dacID = -1;
+    protected int dacID = DACService.DAC_REPORT_UNKNOWN;
     protected DACWatch dacWatch = new DACWatch();
     
     protected final static int CONNECTION_TIMEOUT = 10000;
@@ -85,12 +85,12 @@ public abstract class BaseXmlHandler<Params, Result> extends DefaultHandler {
             Log.e(TAG, "conn.getResponseCode():" + conn.getResponseCode());
 
             is = conn.getInputStream();
-            String location = inputStream2String(is);
-            Log.e(TAG, location);
-            InputSource inpuitSource = new InputSource(new StringReader(
-                    location));
+            String xml = inputStream2String(is);
+            Log.e(TAG, xml);
+            InputSource inputSource = new InputSource(new StringReader(
+                    xml));
 
-            xr.parse(inpuitSource);
+            xr.parse(inputSource);
             parsed = getResult();
             conn.disconnect();
             return parsed;
@@ -128,8 +128,7 @@ public abstract class BaseXmlHandler<Params, Result> extends DefaultHandler {
             conn.setConnectTimeout(CONNECTION_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
             conn.connect();
-            InputStream in = conn.getInputStream();
-            return in;
+            return conn.getInputStream();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();

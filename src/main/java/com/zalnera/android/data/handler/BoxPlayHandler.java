@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.text.TextUtils;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.BoxPlay;
 import com.zalnera.android.data.model.param.BoxPlayParam;
@@ -29,7 +30,7 @@ public class BoxPlayHandler extends BaseXmlHandler<BoxPlayParam, BoxPlay> {
     public BoxPlayHandler(BoxPlayParam param) {
         super(param);
         result = new BoxPlay();
-        dacID = 15;
+        dacID = DACService.DAC_REPORT_BOXPLAY;
     }
 
     @Override
@@ -118,12 +119,12 @@ public class BoxPlayHandler extends BaseXmlHandler<BoxPlayParam, BoxPlay> {
         }
 
         // These checks use case-sensitive equals, unlike the equalsIgnoreCase checks above.
-        String mPreTag = XMLParseUtils.chooseString(localName, qName);
-        if (mPreTag.equals(Constants.STREAM)) {
+        String tag = XMLParseUtils.chooseString(localName, qName);
+        if (tag.equals(Constants.STREAM)) {
             BoxPlay.Stream mStream = new BoxPlay.Stream();
             mStream.setInterval(ParseUtil.parseInt(attr.getValue(Constants.INTERVAL)));
             result.setStream(mStream);
-        } else if (preTag != null && preTag.equals(Constants.STREAM) && mPreTag.equals(Constants.ITEM)) {
+        } else if (preTag != null && preTag.equals(Constants.STREAM) && tag.equals(Constants.ITEM)) {
             BoxPlay.Item mItem = new BoxPlay.Item();
             String mRid = attr.getValue(Constants.RID);
             mItem.setRid(mRid);
@@ -173,8 +174,7 @@ public class BoxPlayHandler extends BaseXmlHandler<BoxPlayParam, BoxPlay> {
                 } else if ("st".equalsIgnoreCase(name)) {
                     // Date(String) throws IllegalArgumentException on text it cannot parse, which
                     // ends the parse.
-                    Date date = new Date(sb.toString());
-                    dt.date = date;
+                    dt.date = new Date(sb.toString());
                 } else if ("bwt".equalsIgnoreCase(name)) {
                     dt.bwt = sb.toString();
                 } else if ("bh".equalsIgnoreCase(name)) {
@@ -189,9 +189,9 @@ public class BoxPlayHandler extends BaseXmlHandler<BoxPlayParam, BoxPlay> {
             // in the document, or the dt is dropped. A dt without ft goes to the stream, if one
             // exists.
             if ("dt".equalsIgnoreCase(name) && dt != null && dt.ft != null) {
-                BoxPlay.BoxPlayVideoItem item2 = result.getVideoItem(dt.ft);
-                if (item2 != null) {
-                    item2.dt = dt;
+                BoxPlay.BoxPlayVideoItem videoItem = result.getVideoItem(dt.ft);
+                if (videoItem != null) {
+                    videoItem.dt = dt;
                 }
             } else if ("dt".equalsIgnoreCase(name) && dt != null && result.getStream() != null) {
                 result.getStream().dt = dt;

@@ -29,12 +29,10 @@ public class LiveParadeHandler extends BaseXmlHandler<LiveParade.Param, LivePara
 	@Override
 	public String genUrl() {
 		// vid and the formatted date pick the channel and day.
-		String requestPath = super.genUrl() +
+		return super.genUrl() +
 				"&platform=" + DataCommon.platform.toString() +
 				"&vid=" + param.getVid() +
 				"&date=" + param.getFormattedDate();
-		
-		return requestPath;
 	}
 
 	@Override
@@ -101,8 +99,7 @@ public class LiveParadeHandler extends BaseXmlHandler<LiveParade.Param, LivePara
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (data != null) {
-			String s = new String(ch, start, length);
-			data.append(s);
+			data.append(ch, start, length);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.model.TagInfo;
@@ -17,10 +18,8 @@ public class MultiTagHandler extends BaseXmlHandler<Integer, TagInfo> {
 	public MultiTagHandler(Context context, Integer param) {
 		super(param);
 		result = new TagInfo();
-		baseUrl = new StringBuilder(
-				String.valueOf(DataCommon.getMultitagsPath(context))).append("&dimension=catalog%7Carea%7Cyear")
-				.toString();
-		dacID = 1;
+		baseUrl = DataCommon.getMultitagsPath(context) + "&dimension=catalog%7Carea%7Cyear";
+		dacID = DACService.DAC_REPORT_GETTAG;
 	}
 
 	public String genUrl() {
@@ -57,8 +56,7 @@ public class MultiTagHandler extends BaseXmlHandler<Integer, TagInfo> {
 		// Only text that directly follows an info start tag is kept. Any later start tag changes
 		// preTAG, which stops collection.
 		if ("info".equals(preTAG)) {
-			String s = new String(ch, start, length);
-			data.append(s);
+			data.append(ch, start, length);
 		} 
 	}
 
@@ -66,11 +64,11 @@ public class MultiTagHandler extends BaseXmlHandler<Integer, TagInfo> {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if ("info".equals(preTAG)) {
-			String dataRrim = data.toString().trim();
-			Log.i(TAG, "(" + currentDimension + ") data=" + dataRrim);
+			String dataTrim = data.toString().trim();
+			Log.i(TAG, "(" + currentDimension + ") data=" + dataTrim);
 			// The pattern is "[|]" because a bare "|" is regex alternation. For example, "a|b"
 			// gives two values, and empty text gives a single empty string.
-			String[] values = dataRrim.split("[|]");
+			String[] values = dataTrim.split("[|]");
 			result.getTags().put(currentDimension, values);
 		}
 		// Both are cleared at every end tag, so text between elements is never added to a

@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.model.ChannelInfo;
@@ -43,7 +44,7 @@ public class PageChannelInfoHandler extends BaseXmlHandler<PageChannelInfosParam
 			url = DataCommon.getBaseRecommendNavPath(context) ;
 			url += "&navid=" + param.navId ;
 			url += "&conlen=" + param.conlen;
-			dacID = 5 ;
+			dacID = DACService.DAC_REPORT_GETRECOMMENDCHANNELLIST ;
 		}else if(param.isSearch()){
 			switch(param.getSearchType() ){
 			case SEARCH_TYPE_STRING: 
@@ -60,7 +61,7 @@ public class PageChannelInfoHandler extends BaseXmlHandler<PageChannelInfosParam
 			url += "&conlen=" + param.conlen;
 			url += "&shownav=" + param.shownav;
 			url += "&type=" + param.type;
-			dacID = 8 ;
+			dacID = DACService.DAC_REPORT_GETSEARCHCAHNNELLIST ;
 		}else{
 			url = DataCommon.getBasePath(context) ;
 			url += "&conlen=" + param.conlen;
@@ -85,7 +86,7 @@ public class PageChannelInfoHandler extends BaseXmlHandler<PageChannelInfosParam
 			}else{
 				if (param.tags != null && param.tags.length > 1) {
 					Log.i(TAG, "加ntag之前:extendPath:" + url);
-					String playUrl = "";
+					String ntags = "";
 					String[] tagStrs = { ":catalog", ":area", ":year" };
 					int i = 0;
 					// Position decides the suffix. For example, {"movie","","2010"} becomes
@@ -93,24 +94,24 @@ public class PageChannelInfoHandler extends BaseXmlHandler<PageChannelInfosParam
 					// their position, and tags past the third are dropped.
 					for (String str : param.tags) {
 						if (i < tagStrs.length && (str != null && str.length() > 0)) {
-							if (playUrl.length() > 0) {
-								playUrl += "|";
+							if (ntags.length() > 0) {
+								ntags += "|";
 							}
-							playUrl += str;
-							playUrl += tagStrs[i];
+							ntags += str;
+							ntags += tagStrs[i];
 						}
 						i++;
 					}
 					try {
-						playUrl = URLEncoder.encode(playUrl,CODINGTYPE);
+						ntags = URLEncoder.encode(ntags,CODINGTYPE);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					url += "&ntags=" + playUrl;
+					url += "&ntags=" + ntags;
 					Log.i(TAG, "加ntag之后:extendPath:" + url);
 				}
 			}
-			dacID = 6 ;
+			dacID = DACService.DAC_REPORT_GETCATEGORYCHANNELLIST ;
 			if(param.treeleftid != null){
 				url += "&treeleftid=" + param.treeleftid ;
 			}

@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.model.RecommendNav;
 import com.zalnera.android.util.ParseUtil;
@@ -29,8 +30,8 @@ public class RecommendNavHandler extends BaseXmlHandler<Void, ArrayList<Recommen
     private static final int MODE_IPHONE = 2;
     private static final int MODE_ANDROID = 3;
 
-    public RecommendNavHandler(Context context, Void type) {
-        super(type);
+    public RecommendNavHandler(Context context, Void param) {
+        super(param);
         // The list is created up front, so a document with no "nav" elements yields an empty list
         // rather than null.
         result = new ArrayList<RecommendNav>();
@@ -56,16 +57,15 @@ public class RecommendNavHandler extends BaseXmlHandler<Void, ArrayList<Recommen
         }
         // The mode goes in as its number, so ANDROID_TV adds "&mode=1" and the iPhone group adds
         // "&mode=2".
-        baseUrl = new StringBuilder(String.valueOf(DataCommon.getRecommandNavPath(context))).append("&mode=").append(mode).toString();
-        dacID = 4;
+        baseUrl = DataCommon.getRecommandNavPath(context) + "&mode=" + mode;
+        dacID = DACService.DAC_REPORT_GETRECOMMEND;
     }
 
     @Override
     public String genUrl() {
         // The URL tail is appended on each call without changing baseUrl, so repeated calls give
         // the same URL.
-        String url = new StringBuilder(String.valueOf(baseUrl)).append(DataCommon.urlTail).toString();
-        return url;
+        return baseUrl + DataCommon.urlTail;
     }
 
 

@@ -1,5 +1,6 @@
 package com.zalnera.android.data.handler;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.model.ChannelInfo;
@@ -32,18 +33,16 @@ public class RelevanceHandler extends
 		// The result exists before parsing, so page fields can be set on it directly.
 		result = new PageRelevance();
 		baseUrl = "http://epg.api.videoapp.example/relevance.api?auth=YOUR_AUTH_KEY";
-		dacID = 10;
+		dacID = DACService.DAC_REPORT_GETRELEVANCE;
 	}
 
 	@Override
 	public String genUrl() {
 		// param must be non-null here. For c=20 and vids=123 this yields
 		// "...&c=20&vids=123&conlen=<conlen>" plus the URL tail.
-		String url = new StringBuilder(String.valueOf(baseUrl)).append("&c=")
-				.append(param.c).append("&vids=")
-				.append(param.vids).append("&conlen=")
-				.append(param.conlen).toString();
-		return new StringBuilder(String.valueOf(url)).append(DataCommon.urlTail).toString();
+		String url = baseUrl + "&c=" + param.c + "&vids=" + param.vids + "&conlen="
+				+ param.conlen;
+		return url + DataCommon.urlTail;
 	}
 
 	@Override
@@ -164,10 +163,9 @@ public class RelevanceHandler extends
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String s = new String(ch, start, length);
 		// data is non-null here because SAX delivers text only inside the root element, after at
 		// least one startElement.
-		data.append(s);
+		data.append(ch, start, length);
 		Log.i(TAG, "characters:" + data.toString());
 	}
 

@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.model.SearchHotWords;
@@ -25,19 +26,18 @@ public class SearchHotWordsHandler extends
 
 	private StringBuilder sb;
 
-	public SearchHotWordsHandler(Context context, SearchHotWordsParam type) {
-		super(type);
+	public SearchHotWordsHandler(Context context, SearchHotWordsParam param) {
+		super(param);
 		result = new SearchHotWords();
 		baseUrl = DataCommon.getSearchHotKeywordsPath(context);
-		dacID = 9;
+		dacID = DACService.DAC_REPORT_GETHOTWORDS;
 	}
 
 	@Override
 	public String genUrl() {
 		// c is the page size and s the page index, so 20 and 1 give "&c=20&s=1".
-		String url = new StringBuilder(String.valueOf(baseUrl)).append("&c=")
-				.append(getParam().getCountPerPage()).append("&s=")
-				.append(getParam().getPageIndex()).toString();
+		String url = baseUrl + "&c=" + getParam().getCountPerPage() + "&s="
+				+ getParam().getPageIndex();
 		Log.i("SearchHotWordsHandler", url);
 		return url;
 	}

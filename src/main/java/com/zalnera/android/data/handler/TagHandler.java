@@ -2,6 +2,7 @@ package com.zalnera.android.data.handler;
 
 import android.content.Context;
 
+import com.zalnera.android.data.DACService;
 import com.zalnera.android.data.common.DataCommon;
 import com.zalnera.android.data.common.Log;
 import com.zalnera.android.data.model.TagInfo;
@@ -28,22 +29,21 @@ public class TagHandler extends BaseXmlHandler<TagParam, TagInfo> {
 
 	private StringBuilder data;
 	
-	public TagHandler(Context context, TagParam type) {
-		super(type);
+	public TagHandler(Context context, TagParam param) {
+		super(param);
 		preTAG = "";
 		currentDimension = "";
 		result = new TagInfo();
 		baseUrl = DataCommon.getTagsPath(context);
-		dacID = 1;
+		dacID = DACService.DAC_REPORT_GETTAG;
 	}
 
 	@Override
 	public String genUrl() {
 		// Appends type and dimension from the param, then the URL tail, e.g.
 		// "&type=1&dimension=area".
-		String url = new StringBuilder(String.valueOf(baseUrl)).append("&type=")
-				.append(getParam().getType()).append("&dimension=").append(getParam().getDimension()).toString();
-		return new StringBuilder(String.valueOf(url)).append(DataCommon.urlTail).toString();
+		String url = baseUrl + "&type=" + getParam().getType() + "&dimension=" + getParam().getDimension();
+		return url + DataCommon.urlTail;
 	}
 
 	@Override
@@ -68,8 +68,7 @@ public class TagHandler extends BaseXmlHandler<TagParam, TagInfo> {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if ("info".equals(preTAG)) {
-			String s = new String(ch, start, length);
-			data.append(s);
+			data.append(ch, start, length);
 		}
 	}
 

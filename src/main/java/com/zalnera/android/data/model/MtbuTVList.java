@@ -42,11 +42,11 @@ public class MtbuTVList
         return mtbuTVList;
     }
     
-    private void attachStatus(List<Live> mtbuTVList2)
+    private void attachStatus(List<Live> mtbuTVList)
     {
         // 首先获取当前时间
         Date now = new Date();
-        for (Live live: mtbuTVList2)
+        for (Live live: mtbuTVList)
         {
             // Statuses are decided here. A start after now means not started, and an end before
             // now means ended. A start or end exactly equal to now counts as playing, and a

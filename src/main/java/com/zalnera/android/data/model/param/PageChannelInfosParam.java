@@ -75,20 +75,20 @@ public class PageChannelInfosParam {
         this.searchType = ChannelInfo.SEARCH_TYPE.SEARCH_TYPE_SMART;
     }
 
-    public PageChannelInfosParam(int countPerpage, int pageIndex, String keyword, int conlen, ChannelInfo.SEARCH_TYPE type) {
+    public PageChannelInfosParam(int countPerpage, int pageIndex, String keyword, int conlen, ChannelInfo.SEARCH_TYPE searchType) {
         this(countPerpage, pageIndex, 0, conlen, null, null, null, null);
         this.keyword = URLEncoder.encode(keyword);
-        this.searchType = type;
+        this.searchType = searchType;
     }
 
 
-    public PageChannelInfosParam(int countPerpage, int pageIndex, String keyword, int conlen, ChannelInfo.SEARCH_TYPE type, int shownav, int type2) {
+    public PageChannelInfosParam(int countPerpage, int pageIndex, String keyword, int conlen, ChannelInfo.SEARCH_TYPE searchType, int shownav, int type) {
         this(countPerpage, pageIndex, 0, conlen, null, null, null, null);
         this.keyword = URLEncoder.encode(keyword);
-        this.searchType = type;
+        this.searchType = searchType;
         this.shownav = shownav;
-        // type2 overwrites the type 0 set by the delegated constructor.
-        this.type = type2;
+        // type overwrites the type 0 set by the delegated constructor.
+        this.type = type;
     }
 
     public ChannelInfo.SEARCH_TYPE getSearchType() {

@@ -355,10 +355,9 @@ public class DataService {
 	}
 	
 	public ArrayList<ChannelType> getChannelTypes() throws Exception {
-		// No request parameters, so the handler is given null. The result is cast to ArrayList, so
-		// the handler must return that type or a ClassCastException reaches the caller.
+		// No request parameters, so the handler is given null.
 		TypeHandler typeHandler = new TypeHandler(context, null);
-		return (ArrayList<ChannelType>) typeHandler.parseServerXml();
+		return typeHandler.parseServerXml();
 	}
 
 	/**
@@ -387,8 +386,8 @@ public class DataService {
 	 */
 	public ArrayList<RecommendNav> getRecommendNavs() throws Exception {
 		RecommendNavHandler recommendNavHandler = new RecommendNavHandler(context, null);
-		// Same pattern as getChannelTypes: null parameters, with the result cast to ArrayList.
-		return (ArrayList<RecommendNav>) recommendNavHandler.parseServerXml();
+		// Same pattern as getChannelTypes: null parameters.
+		return recommendNavHandler.parseServerXml();
 	}
 	
 	public PageChannelInfos getNavPageChannelInfos(int screenId, int pageIndex, int pageSize, int navId) throws Exception {
@@ -430,7 +429,7 @@ public class DataService {
 	
     public ArrayList<RecommendNav> getCoverRecommendNavs(String ver) throws Exception {
         CoverRecommendNavHandler coverRecommendNavHandler = new CoverRecommendNavHandler(context,ver);
-        return (ArrayList<RecommendNav>) coverRecommendNavHandler.parseServerXml();
+        return coverRecommendNavHandler.parseServerXml();
     }
 	
     public ArrayList<Cover> getCoverList(int amount, int categoryCode, int width, int height, int spcver) {
@@ -441,7 +440,7 @@ public class DataService {
     		CoverParam param = new CoverParam(amount, categoryCode, 0, width, height);
     		param.ver = spcver;
     		CoverHandler coverHandler = new CoverHandler(context, param);
-    		return (ArrayList<Cover>) coverHandler.parseServerXml();
+    		return coverHandler.parseServerXml();
     	}catch(Exception ex) {
     		Log.d("DataService", ex.toString());
     	}
@@ -536,7 +535,7 @@ public class DataService {
     	try {
     		Catalog.Param param = new Catalog.Param(treeleftid, pageIndex);
     		CatalogHandler handler = new CatalogHandler(context, param);
-    		return (List<Catalog>) handler.parseServerXml();
+    		return handler.parseServerXml();
     	}catch(Exception ex) {
     		Log.d("DataService", ex.toString());
     	}
@@ -704,7 +703,7 @@ public class DataService {
     	AppStoreHandler handler = new AppStoreHandler(null);
 		List<AppStore> list = null;
 		try {
-			list = (List<AppStore>) handler.parseServerXml();
+			list = handler.parseServerXml();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -716,7 +715,7 @@ public class DataService {
     	AppStoreHandlerUpdateCatelog handler = new AppStoreHandlerUpdateCatelog(null);
     	List<AppStoreUpdateCatelog> list = null;
 		try {
-			list = (List<AppStoreUpdateCatelog>) handler.parseServerXml();
+			list = handler.parseServerXml();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -731,7 +730,7 @@ public class DataService {
     	handler.setPid(catalog);
     	List<AppStoreUpdate> list = null;
 		try {
-			list = (List<AppStoreUpdate>) handler.parseServerXml();
+			list = handler.parseServerXml();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -758,7 +757,7 @@ public class DataService {
         	params.putString("src", "");
         	params.putString("caller", "detail_page");
     		RecommendItemHandler handler = new RecommendItemHandler(params);
-    		recommendItems = (List<RecommendItem>) handler.parseServerXml();
+    		recommendItems = handler.parseServerXml();
     	} catch (Exception ex) {
 			ex.printStackTrace();
     	}
@@ -771,7 +770,7 @@ public class DataService {
     	
     	try {
     		NoteItemHandler handler = new NoteItemHandler(msgUrl, null);
-        	notes = (List<NoteItem>) handler.parseServerXml();
+        	notes = handler.parseServerXml();
     	} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -363,18 +363,18 @@ public class DataService {
 	/**
 	 * 获取所有频道的过滤
      */
-	public TagInfo getTagInfo(Integer _index) throws Exception {
-		MultiTagHandler tagHandler = new MultiTagHandler(context,_index);
+	public TagInfo getTagInfo(Integer channelType) throws Exception {
+		MultiTagHandler tagHandler = new MultiTagHandler(context,channelType);
 		return tagHandler.parseServerXml();
 	}
 	/**
 	 * 获取频道的过滤
-	 * @param channelType
+	 * @param dimension
 	 * @return
 	 * @throws Exception
 	 */
-	public TagInfo getTagInfo(Integer _index, String channelType) throws Exception {
-		TagParam param = new TagParam(_index, channelType);
+	public TagInfo getTagInfo(Integer channelType, String dimension) throws Exception {
+		TagParam param = new TagParam(channelType, dimension);
 		TagHandler tagHandler = new TagHandler(context, param);
 		return tagHandler.parseServerXml();
 	}

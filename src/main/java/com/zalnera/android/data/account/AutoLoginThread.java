@@ -2,6 +2,8 @@ package com.zalnera.android.data.account;
 
 import android.content.Context;
 
+import com.zalnera.android.data.model.User;
+
 public class AutoLoginThread extends Thread {
 	
 	private Context mContext;
@@ -20,7 +22,7 @@ public class AutoLoginThread extends Thread {
 		String password = AccountPreferences.getPassword(mContext);
 		if (AccountPreferences.getAutoLogin(mContext) && username != null && password != null) {
 			Account account = Account.getInstance(mContext);
-			if (account.doLogin(username, password, null) == 0) {
+			if (account.doLogin(username, password, null) == User.LOGIN_STATUS_SUCCEED) {
 				AccountUtils.onLogin(mContext, account);
 			}
 		}

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.zalnera.android.data.model.User;
 import com.zalnera.android.util.DialogUtils;
 import com.zalnera.android.util.NetworkUtils;
 
@@ -57,13 +58,13 @@ public abstract class BaseLoginTask extends AsyncTask<String, Integer, Integer> 
 		case -1:
 			onLoginConnectionError();
 			break;
-		case 0:
+		case User.LOGIN_STATUS_SUCCEED:
 			onLoginSucceed();
 			break;
-		case 1:
+		case User.LOGIN_STATUS_USER_FAILED:
 			onUsernameDoesNotExist();
 			break;
-		case 2:
+		case User.LOGIN_STATUS_PASSWORD_FAILED:
 			onPasswordError();
 			break;
 		case 991:

@@ -142,8 +142,7 @@ public class WidgetDatabaseHelper {
         contentValues.put(COLUMN_IMGURL, info.getSloturl().trim().length() > 0 ? info.getSloturl()
                 : info.getImgurl());
         contentValues.put(COLUMN_SLOTURL, info.getSloturl());
-        long mRowId = mDb.insert(TABLE_CHANNEL_INFO, null, contentValues);
-        return mRowId;
+        return mDb.insert(TABLE_CHANNEL_INFO, null, contentValues);
     }
 
     public void insert(ArrayList<ChannelInfo> list) {

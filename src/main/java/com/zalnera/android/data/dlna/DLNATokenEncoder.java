@@ -15,9 +15,7 @@ public class DLNATokenEncoder {
             int j =  i % keyBytes.length;
             inputBytes[i] = (byte) (inputBytes[i] ^ keyBytes[j]);
         }
-        String outputString = MD5.MD5_16(inputBytes);
-        
-        return outputString;
+        return MD5.MD5_16(inputBytes);
     }
    
 }

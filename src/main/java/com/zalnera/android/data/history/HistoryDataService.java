@@ -241,8 +241,7 @@ public class HistoryDataService {
      * @return
      */
     private ArrayList<HistoryData> getHistoryRecordPlayed(Integer vid) {
-        ArrayList<HistoryData> historyDatas = HistoryDatabaseHelper.getHistoryTablePlayed().getHistoryRecords(vid);
-        return historyDatas;
+        return HistoryDatabaseHelper.getHistoryTablePlayed().getHistoryRecords(vid);
     }
 
     /**
@@ -349,8 +348,7 @@ public class HistoryDataService {
             VideoPlayedInfo videoPlayedInfo = videoExs.get(0).getVideoPlayedInfo();
             videoPlayedInfo.setLastPlayed(true);
         }
-        VideoPlayedInfos videoPlayedInfos = historyDataService.createVideoPlayedInfos(videoExs, lastPlayedVideo);
-        return videoPlayedInfos;
+        return historyDataService.createVideoPlayedInfos(videoExs, lastPlayedVideo);
     }
 
     /**

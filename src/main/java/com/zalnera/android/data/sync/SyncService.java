@@ -74,8 +74,7 @@ public class SyncService {
 	}
 
 	public static long getTime(long currentTime) {
-		long time = currentTime / MILLISECOND_100NANOSECOND_MULTIPLE - UNIX_FILETIME_MILLISECOND_DIFF;
-		return time;
+		return currentTime / MILLISECOND_100NANOSECOND_MULTIPLE - UNIX_FILETIME_MILLISECOND_DIFF;
 	}
 
 	public static SyncRoot getRecent(String uid, String etag) {

@@ -85,19 +85,19 @@ public class SyncService {
 		SyncRoot root = null;
 		try {
 			// Instantiate the Bundle
-			Bundle ft = new Bundle();
+			Bundle params = new Bundle();
 			Random random = new Random();
 			int index = random.nextInt(10);
 			index = index + 1;
 			String encodeStr = ThreeDESUtil.Encode(URLEncoder.encode(uid, "UTF-8"), index);
-			ft.putString("ustr", URLEncoder.encode(encodeStr, "UTF-8"));
-			ft.putString("type", type);
+			params.putString("ustr", URLEncoder.encode(encodeStr, "UTF-8"));
+			params.putString("type", type);
 			String time = new StringBuilder().append(System.currentTimeMillis()).toString();
-			ft.putString("time", time);
-			ft.putString("md5", MD5.MD5_32(new StringBuilder().append(encodeStr).append(time).append(MD5_KEY).toString()));
-			ft.putString("index", new StringBuilder().append(index).toString());
-			ft.putString("etag", etag);
-			SyncGetHandler handler = new SyncGetHandler(ft);
+			params.putString("time", time);
+			params.putString("md5", MD5.MD5_32(new StringBuilder().append(encodeStr).append(time).append(MD5_KEY).toString()));
+			params.putString("index", new StringBuilder().append(index).toString());
+			params.putString("etag", etag);
+			SyncGetHandler handler = new SyncGetHandler(params);
 			root = handler.parseServerXml();
 		} catch (Exception e) {
 			LogUtils.error(e.toString());
@@ -119,18 +119,18 @@ public class SyncService {
 			String xml = createXml(type, items);
 			if (!TextUtils.isEmpty(xml)) {
 				try {
-					Bundle ft = new Bundle();
+					Bundle params = new Bundle();
 					Random random = new Random();
 					int index = random.nextInt(10);
 					index = index + 1;
 					String encodeStr = ThreeDESUtil.Encode(URLEncoder.encode(uid, "UTF-8"), index);
-					ft.putString("ustr", encodeStr);
-					ft.putString("content", xml);
+					params.putString("ustr", encodeStr);
+					params.putString("content", xml);
 					String time = new StringBuilder().append(System.currentTimeMillis()).toString();
-					ft.putString("time", time);
-					ft.putString("md5", MD5.MD5_32(new StringBuilder().append(encodeStr).append(xml).append(time).append(MD5_KEY).toString()));
-					ft.putString("index", new StringBuilder().append(index).toString());
-					ret = httpPost("http://sync.videosite.example/v2/post/", ft);
+					params.putString("time", time);
+					params.putString("md5", MD5.MD5_32(new StringBuilder().append(encodeStr).append(xml).append(time).append(MD5_KEY).toString()));
+					params.putString("index", new StringBuilder().append(index).toString());
+					ret = httpPost("http://sync.videosite.example/v2/post/", params);
 				} catch (Exception e) {
 					LogUtils.error(e.toString());
 				}
@@ -140,7 +140,7 @@ public class SyncService {
 		return null;
 	}
 
-	private static String httpPost(String url, Bundle ft) {
+	private static String httpPost(String url, Bundle params) {
 		DefaultHttpClient httpclient = null;
 		try {
 			BasicHttpParams httpParameters = new BasicHttpParams();
@@ -152,10 +152,10 @@ public class SyncService {
 
 			MultipartEntity mpEntity = new MultipartEntity();
 
-			Iterator<String> itrt = ft.keySet().iterator();
+			Iterator<String> itrt = params.keySet().iterator();
 			while (itrt.hasNext()) {
 				String key = itrt.next();
-				String value = ft.getString(key);
+				String value = params.getString(key);
 				mpEntity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
 			}
 			httppost.setEntity(mpEntity);

@@ -48,19 +48,19 @@ public class GetTelNumberHandler {
 			String response = spID + timestamp + password;
 			String md5_response = MD5.MD5_32(response);
 
-			Bundle ft = new Bundle();
-			ft.putString("spID", spID);
-			ft.putString("timestamp", timestamp);
-			ft.putString("response", md5_response);
+			Bundle params = new Bundle();
+			params.putString("spID", spID);
+			params.putString("timestamp", timestamp);
+			params.putString("response", md5_response);
 
-			ret = httpPost(url, ft);
+			ret = httpPost(url, params);
 		} catch (Exception e) {
 			LogUtils.error(e.toString());
 		}
 		return ret;
 	}
 
-	private static UnicomInfo httpPost(String url, Bundle ft) {
+	private static UnicomInfo httpPost(String url, Bundle params) {
 		DefaultHttpClient httpclient = null;
 		try {
 			BasicHttpParams httpParameters = new BasicHttpParams();
@@ -72,10 +72,10 @@ public class GetTelNumberHandler {
 
 			MultipartEntity mpEntity = new MultipartEntity();
 
-			Iterator<String> itrt = ft.keySet().iterator();
+			Iterator<String> itrt = params.keySet().iterator();
 			while (itrt.hasNext()) {
 				String key = itrt.next();
-				String value = ft.getString(key);
+				String value = params.getString(key);
 				mpEntity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
 			}
 			httppost.setEntity(mpEntity);

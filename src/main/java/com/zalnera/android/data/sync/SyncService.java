@@ -57,8 +57,8 @@ public class SyncService {
 
 	public static long getCurrentFileTime(Context context, String uid, String type) {
 		long fileTime;
-		SyncDatabaseHelper cursor = SyncDatabaseHelper.getInstance(context);
-		SyncRoot root = cursor.getEtag(uid, type);
+		SyncDatabaseHelper dbHelper = SyncDatabaseHelper.getInstance(context);
+		SyncRoot root = dbHelper.getEtag(uid, type);
 		if (root == null) {
 			TimeZone tz = TimeZone.getTimeZone("UTC");
 			Calendar cal = Calendar.getInstance(tz);

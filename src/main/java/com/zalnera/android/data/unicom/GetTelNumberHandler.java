@@ -12,6 +12,7 @@ import java.nio.charset.Charset;
 import java.util.Iterator;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -82,7 +83,7 @@ public class GetTelNumberHandler {
 
 			HttpResponse response = httpclient.execute(httppost);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				String responseString = EntityUtils.toString(response.getEntity(), CHARSET);
 				LogUtils.error("unicom getnumber response ok:" + responseString);
 				return getRet(responseString);

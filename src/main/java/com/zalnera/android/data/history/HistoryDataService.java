@@ -282,9 +282,9 @@ public class HistoryDataService {
         // A synced record is looked up only for a logged-in user with a non-empty username, keyed
         // by the channel vid as a string.
         if (AccountPreferences.getLogin(context)) {
-            String ud = AccountPreferences.getUsername(context);
-            if (!TextUtils.isEmpty(ud)) {
-                syncItem = SyncDatabaseHelper.getInstance(context).getRecentById(ud, detailes.getVid() + "");
+            String username = AccountPreferences.getUsername(context);
+            if (!TextUtils.isEmpty(username)) {
+                syncItem = SyncDatabaseHelper.getInstance(context).getRecentById(username, detailes.getVid() + "");
             }
         }
         ArrayList<Video> videos = detailes.getVideoList();

@@ -95,9 +95,9 @@ public class SyncDatabaseHelper {
 					|| "3".equals(channelInfo.getType())) {
 				// 直接查点播
 				try {
-					int title = Integer.parseInt(video.getTitle());
+					int episode = Integer.parseInt(video.getTitle());
 					return channelInfo.getTitle()
-							+ ("\u7b2c" + title + "\u96c6");
+							+ ("\u7b2c" + episode + "\u96c6");
 				} catch (Exception e) {
 					LogUtils.error(e.toString());
 				}
@@ -197,12 +197,12 @@ public class SyncDatabaseHelper {
     	SyncItem old = null;
     	// The match is by user, type and id among rows not marked deleted. A soft-deleted item
     	// re-added later therefore gets a fresh row, and the marked row stays behind.
-    	List<SyncItem> le = query(COLUMN_USER + "=? AND "
+    	List<SyncItem> matches = query(COLUMN_USER + "=? AND "
 				+ COLUMN_TYPE + "=? AND " + COLUMN_ID + "=? AND " + COLUMN_DELETED + "=0", 
 				new String[] { syncItem.user, syncItem.type, syncItem.id },
 				null, null);
-    	if(le != null && !le.isEmpty()){
-    		old = le.get(0);
+    	if(matches != null && !matches.isEmpty()){
+    		old = matches.get(0);
     	}
     	
     	if (old == null) {

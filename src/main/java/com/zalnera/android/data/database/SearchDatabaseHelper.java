@@ -60,8 +60,8 @@ public class SearchDatabaseHelper {
         boolean success = true;
         SQLiteDatabase sqLiteDatabase = dbOpenHelper.getWritableDatabase();
         try {
-            String selectCountSql = "select " + COLUME_SEARCH_KEYWORD + " from " + TABLE_SEARCH + " where " + COLUME_SEARCH_TIME + " = (select min(searchtime) from " + TABLE_SEARCH + ")";
-            cursor = sqLiteDatabase.rawQuery(selectCountSql, null);
+            String selectOldestSql = "select " + COLUME_SEARCH_KEYWORD + " from " + TABLE_SEARCH + " where " + COLUME_SEARCH_TIME + " = (select min(searchtime) from " + TABLE_SEARCH + ")";
+            cursor = sqLiteDatabase.rawQuery(selectOldestSql, null);
             while (cursor.moveToNext()) {
                 final String keyword = cursor.getString(cursor.getColumnIndex(COLUME_SEARCH_KEYWORD));
                 final String sql = "delete from " + TABLE_SEARCH + " where " + COLUME_SEARCH_KEYWORD + " = ?";

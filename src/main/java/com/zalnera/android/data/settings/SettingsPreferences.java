@@ -46,18 +46,18 @@ public class SettingsPreferences {
      */
     public static boolean isDownloadOnceReminded(Context context) {
         SharedPreferences prefs = PreferencesUtils.getPreferences(context);
-        boolean success = false;
+        boolean reminded = false;
         // The default here is 0, not ALWAYS_REMIND_MODE. Either way an unset mode is not ONCE, so
         // nothing is written.
         if (prefs.getInt(REMIND_MODE_PREF, 0) == ONCE_REMIND_MODE) {
-            success = prefs.getBoolean(DOWNLOAD_REMINDED_PREF, false);
+            reminded = prefs.getBoolean(DOWNLOAD_REMINDED_PREF, false);
             SharedPreferences.Editor editor = prefs.edit();
-            if (!success) {
+            if (!reminded) {
                 // commit writes synchronously, so the flag is saved before this method returns.
                 editor.putBoolean(DOWNLOAD_REMINDED_PREF, true).commit();
             }
         }
-        return success;
+        return reminded;
     }
 
     /**
@@ -66,15 +66,15 @@ public class SettingsPreferences {
      */
     public static boolean isPlaybackOnceReminded(Context context) {
         SharedPreferences prefs = PreferencesUtils.getPreferences(context);
-        boolean success = false;
+        boolean reminded = false;
         if (prefs.getInt(REMIND_MODE_PREF, 0) == ONCE_REMIND_MODE) {
-            success = prefs.getBoolean(PLAYBACK_REMINDED_PREF, false);
+            reminded = prefs.getBoolean(PLAYBACK_REMINDED_PREF, false);
             SharedPreferences.Editor editor = prefs.edit();
-            if (!success) {
+            if (!reminded) {
                 editor.putBoolean(PLAYBACK_REMINDED_PREF, true).commit();
             }
         }
-        return success;
+        return reminded;
     }
 
     /**
@@ -114,9 +114,9 @@ public class SettingsPreferences {
         return PreferencesUtils.getPreferences(context).getBoolean(SKIP_PREF, false);
     }
 
-    public static void putSkip(Context context, boolean jump) {
+    public static void putSkip(Context context, boolean skip) {
         SharedPreferences.Editor editor = PreferencesUtils.getEditor(context);
-        editor.putBoolean(SKIP_PREF, jump);
+        editor.putBoolean(SKIP_PREF, skip);
         editor.commit();
     }
 }

@@ -11,14 +11,14 @@ import java.net.URLEncoder;
 
 public class AppRecommendDacService {
     private static final String tag = "AppRecommendDacService";
-	private static AppRecommendDacService appStoreDacService;
+	private static AppRecommendDacService instance;
     private AppRecommendDacService() {}
     
     public static AppRecommendDacService getInstance(){
-    	if(null == appStoreDacService){
-    		appStoreDacService = new AppRecommendDacService();
+    	if(null == instance){
+    		instance = new AppRecommendDacService();
     	}
-    	return appStoreDacService;
+    	return instance;
     }
     
     public void sendDownloadAppDac(String link, DacAppRecommendInfo dacAppRecommendInfo) {

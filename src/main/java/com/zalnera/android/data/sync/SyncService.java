@@ -31,6 +31,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -57,8 +58,8 @@ public class SyncService {
 
 	public static long getCurrentFileTime(Context context, String uid, String type) {
 		long fileTime;
-		SyncDatabaseHelper cursor = SyncDatabaseHelper.getInstance(context);
-		SyncRoot root = cursor.getEtag(uid, type);
+		SyncDatabaseHelper dbHelper = SyncDatabaseHelper.getInstance(context);
+		SyncRoot root = dbHelper.getEtag(uid, type);
 		if (root == null) {
 			TimeZone tz = TimeZone.getTimeZone("UTC");
 			Calendar cal = Calendar.getInstance(tz);
@@ -74,8 +75,7 @@ public class SyncService {
 	}
 
 	public static long getTime(long currentTime) {
-		long time = currentTime / MILLISECOND_100NANOSECOND_MULTIPLE - UNIX_FILETIME_MILLISECOND_DIFF;
-		return time;
+		return currentTime / MILLISECOND_100NANOSECOND_MULTIPLE - UNIX_FILETIME_MILLISECOND_DIFF;
 	}
 
 	public static SyncRoot getRecent(String uid, String etag) {
@@ -86,19 +86,19 @@ public class SyncService {
 		SyncRoot root = null;
 		try {
 			// Instantiate the Bundle
-			Bundle ft = new Bundle();
+			Bundle params = new Bundle();
 			Random random = new Random();
 			int index = random.nextInt(10);
 			index = index + 1;
 			String encodeStr = ThreeDESUtil.Encode(URLEncoder.encode(uid, "UTF-8"), index);
-			ft.putString("ustr", URLEncoder.encode(encodeStr, "UTF-8"));
-			ft.putString("type", type);
+			params.putString("ustr", URLEncoder.encode(encodeStr, "UTF-8"));
+			params.putString("type", type);
 			String time = new StringBuilder().append(System.currentTimeMillis()).toString();
-			ft.putString("time", time);
-			ft.putString("md5", MD5.MD5_32(new StringBuilder().append(encodeStr).append(time).append(MD5_KEY).toString()));
-			ft.putString("index", new StringBuilder().append(index).toString());
-			ft.putString("etag", etag);
-			SyncGetHandler handler = new SyncGetHandler(ft);
+			params.putString("time", time);
+			params.putString("md5", MD5.MD5_32(new StringBuilder().append(encodeStr).append(time).append(MD5_KEY).toString()));
+			params.putString("index", new StringBuilder().append(index).toString());
+			params.putString("etag", etag);
+			SyncGetHandler handler = new SyncGetHandler(params);
 			root = handler.parseServerXml();
 		} catch (Exception e) {
 			LogUtils.error(e.toString());
@@ -120,18 +120,18 @@ public class SyncService {
 			String xml = createXml(type, items);
 			if (!TextUtils.isEmpty(xml)) {
 				try {
-					Bundle ft = new Bundle();
+					Bundle params = new Bundle();
 					Random random = new Random();
 					int index = random.nextInt(10);
 					index = index + 1;
 					String encodeStr = ThreeDESUtil.Encode(URLEncoder.encode(uid, "UTF-8"), index);
-					ft.putString("ustr", encodeStr);
-					ft.putString("content", xml);
+					params.putString("ustr", encodeStr);
+					params.putString("content", xml);
 					String time = new StringBuilder().append(System.currentTimeMillis()).toString();
-					ft.putString("time", time);
-					ft.putString("md5", MD5.MD5_32(new StringBuilder().append(encodeStr).append(xml).append(time).append(MD5_KEY).toString()));
-					ft.putString("index", new StringBuilder().append(index).toString());
-					ret = httpPost("http://sync.videosite.example/v2/post/", ft);
+					params.putString("time", time);
+					params.putString("md5", MD5.MD5_32(new StringBuilder().append(encodeStr).append(xml).append(time).append(MD5_KEY).toString()));
+					params.putString("index", new StringBuilder().append(index).toString());
+					ret = httpPost("http://sync.videosite.example/v2/post/", params);
 				} catch (Exception e) {
 					LogUtils.error(e.toString());
 				}
@@ -141,7 +141,7 @@ public class SyncService {
 		return null;
 	}
 
-	private static String httpPost(String url, Bundle ft) {
+	private static String httpPost(String url, Bundle params) {
 		DefaultHttpClient httpclient = null;
 		try {
 			BasicHttpParams httpParameters = new BasicHttpParams();
@@ -153,17 +153,17 @@ public class SyncService {
 
 			MultipartEntity mpEntity = new MultipartEntity();
 
-			Iterator<String> itrt = ft.keySet().iterator();
+			Iterator<String> itrt = params.keySet().iterator();
 			while (itrt.hasNext()) {
 				String key = itrt.next();
-				String value = ft.getString(key);
+				String value = params.getString(key);
 				mpEntity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
 			}
 			httppost.setEntity(mpEntity);
 
 			HttpResponse response = httpclient.execute(httppost);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				String responseString = EntityUtils.toString(response.getEntity(), CHARSET);
 				LogUtils.error("response:" + responseString);
 				return getRet(responseString);

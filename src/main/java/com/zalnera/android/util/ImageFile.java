@@ -23,10 +23,10 @@ public class ImageFile {
 	 */
 	private static class FileLastModifSort implements Comparator<File> {
 		@Override
-		public int compare(File arg0, File arg1) {
+		public int compare(File lhs, File rhs) {
 			// Compares by sign rather than casting the long difference to int, which could
 			// overflow.
-			long diff = arg0.lastModified() - arg1.lastModified();
+			long diff = lhs.lastModified() - rhs.lastModified();
 			if (diff > 0)
 				return 1;
 			else if (diff == 0)

@@ -451,12 +451,12 @@ public final class ConfigUtil {
             // An empty or failed response leaves the saved globalConfig.txt untouched. Only a
             // non-empty body replaces it, and it overwrites the file rather than appending.
             if (!TextUtils.isEmpty(str)) {
-                FileOutputStream fis = cx.openFileOutput(GLOBAL_CONFIG_FILENAME,
+                FileOutputStream fos = cx.openFileOutput(GLOBAL_CONFIG_FILENAME,
                         Context.MODE_PRIVATE);
                 try {
-                    fis.write(str.getBytes());
+                    fos.write(str.getBytes());
                 } finally {
-                    fis.close();
+                    fos.close();
                 }
             }
         } catch (Exception e) {

@@ -582,19 +582,19 @@ public final class ConfigUtil {
     public static int getDMCStatus(Context cx) {
         // Defaults to DMC_STATUS_LOGIN. A configured int is returned as is, with no check that it
         // is one of the DMC_STATUS_ values.
-        int isOpen = DMC_STATUS_LOGIN;
+        int status = DMC_STATUS_LOGIN;
         try {
             String str = getGlobalConfig(cx);
             if (!TextUtils.isEmpty(str)) {
                 JSONObject rootNode = new JSONObject(str);
                 if (rootNode.has(DMC_STATUS)) {
-                    isOpen = rootNode.getInt(DMC_STATUS);
+                    status = rootNode.getInt(DMC_STATUS);
                 }
             }
         } catch (Exception e) {
             LogUtils.error(e.toString(), e);
         }
-        return isOpen;
+        return status;
 
     }
 

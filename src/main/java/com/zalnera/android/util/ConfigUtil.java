@@ -558,7 +558,7 @@ public final class ConfigUtil {
     public static int getLocalFullPlayer(Context cx) {
         // 1 equals LOCALFULLPLAYER_TRUE, so the local full player is on unless the config says
         // otherwise.
-        int isOpen = 1;
+        int isOpen = LOCALFULLPLAYER_TRUE;
         try {
             String str = getGlobalConfig(cx);
             if (!TextUtils.isEmpty(str)) {

@@ -451,12 +451,12 @@ public final class ConfigUtil {
             // An empty or failed response leaves the saved globalConfig.txt untouched. Only a
             // non-empty body replaces it, and it overwrites the file rather than appending.
             if (!TextUtils.isEmpty(str)) {
-                FileOutputStream fis = cx.openFileOutput(GLOBAL_CONFIG_FILENAME,
+                FileOutputStream fos = cx.openFileOutput(GLOBAL_CONFIG_FILENAME,
                         Context.MODE_PRIVATE);
                 try {
-                    fis.write(str.getBytes());
+                    fos.write(str.getBytes());
                 } finally {
-                    fis.close();
+                    fos.close();
                 }
             }
         } catch (Exception e) {
@@ -558,7 +558,7 @@ public final class ConfigUtil {
     public static int getLocalFullPlayer(Context cx) {
         // 1 equals LOCALFULLPLAYER_TRUE, so the local full player is on unless the config says
         // otherwise.
-        int isOpen = 1;
+        int isOpen = LOCALFULLPLAYER_TRUE;
         try {
             String str = getGlobalConfig(cx);
             if (!TextUtils.isEmpty(str)) {
@@ -582,19 +582,19 @@ public final class ConfigUtil {
     public static int getDMCStatus(Context cx) {
         // Defaults to DMC_STATUS_LOGIN. A configured int is returned as is, with no check that it
         // is one of the DMC_STATUS_ values.
-        int isOpen = DMC_STATUS_LOGIN;
+        int status = DMC_STATUS_LOGIN;
         try {
             String str = getGlobalConfig(cx);
             if (!TextUtils.isEmpty(str)) {
                 JSONObject rootNode = new JSONObject(str);
                 if (rootNode.has(DMC_STATUS)) {
-                    isOpen = rootNode.getInt(DMC_STATUS);
+                    status = rootNode.getInt(DMC_STATUS);
                 }
             }
         } catch (Exception e) {
             LogUtils.error(e.toString(), e);
         }
-        return isOpen;
+        return status;
 
     }
 
